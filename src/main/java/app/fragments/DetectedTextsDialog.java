@@ -1,0 +1,224 @@
+package app.fragments;
+
+import android.app.Activity;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.text.Editable;
+import android.transition.TransitionManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.history.DetectedText;
+import app.history.HistItem;
+
+import c.f.a.b.e.l;
+
+import com.example.digiscribe.R;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+public class DetectedTextsDialog extends l {
+    public RecyclerView detectedList;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // The arguments must hold a HistItem under "items"; otherwise this throws before the list
+        // is built.
+        HistItem histItem = (HistItem) g.getSerializable("items");
+        detectedList = view.findViewById(R.id.list);
+        detectedList.setLayoutManager(
+                new LinearLayoutManager(
+                        n(),
+                        LinearLayoutManager.VERTICAL,
+                        false));
+        // Only the blocks that filterByFlag(false) keeps are listed, and edits made here change
+        // those same DetectedText objects.
+        DetectedTextAdapter adapter = new DetectedTextAdapter(histItem.filterByFlag(false));
+        detectedList.setAdapter(adapter);
+        TextView title = view.findViewById(R.id.title);
+        title.setText(histItem.dateText);
+        TextInputLayout editLayout = view.findViewById(R.id.editLayout);
+        editLayout.setVisibility(View.GONE);
+        TextInputEditText editText = view.findViewById(R.id.editInput);
+        ImageButton save = view.findViewById(R.id.save);
+        save.setVisibility(View.GONE);
+        ImageButton edit = view.findViewById(R.id.edit);
+        edit.setOnClickListener(v -> {
+            editLayout.setVisibility(View.VISIBLE);
+            edit.setVisibility(View.GONE);
+            save.setVisibility(View.VISIBLE);
+            editText.setText(histItem.dateText);
+        });
+        save.setOnClickListener(v -> {
+            editLayout.setErrorEnabled(false);
+            Editable editable = editText.getText();
+            // Titles need at least 3 characters; null or shorter input leaves edit mode open with
+            // an error.
+            if (editable == null || editable.toString().length() < 3) {
+                editLayout.setError("Minimum title length is 3");
+                editLayout.setErrorEnabled(true);
+            } else {
+                histItem.dateText = editable.toString();
+                title.setText(histItem.dateText);
+                save.setVisibility(View.GONE);
+                editLayout.setVisibility(View.GONE);
+                edit.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_detectedtexts_list_dialog, container, false);
+    }
+
+    private class DetectedTextAdapter extends RecyclerView.Adapter<DetectedTextViewHolder> {
+
+        public final HistItem document;
+        /**
+         * -1 means no row is being edited; only one row can be edited at a time.
+         */
+        public int selectedPosition = -1;
+
+        public DetectedTextAdapter(HistItem histItem) {
+            this.document = histItem;
+        }
+
+        @Override
+        public DetectedTextViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new DetectedTextViewHolder(LayoutInflater.from(parent.getContext()), parent);
+        }
+
+        @Override
+        public void onBindViewHolder(DetectedTextViewHolder holder, final int position) {
+            final DetectedText detectedText = document.blocks.get(position);
+            if (position == selectedPosition) {
+                // Example: a 20-character text becomes its first 14 characters plus "...", which
+                // is 17 characters. Texts under 17 characters are shown in full.
+                holder.textView.setText(detectedText.text.length() < 17 ?
+                        detectedText.text :
+                        detectedText.text.substring(0, 14) + "...");
+                hideViews(holder.deleteButton, holder.editButton);
+                showViews(holder.saveButton, holder.cancelButton, holder.editTextLayout, holder.editText);
+                holder.editText.setText(detectedText.text);
+                holder.editTextLayout.setErrorEnabled(false);
+
+                final TextInputEditText editText = holder.editText;
+                final InputMethodManager imm = (InputMethodManager) DetectedTextsDialog.this.n()
+                        .getSystemService(Activity.INPUT_METHOD_SERVICE);
+                // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, which the save
+                // and cancel handlers do.
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                editText.requestFocus();
+
+                holder.saveButton.setOnClickListener(v -> {
+                    // The selection is cleared before validation, so a failed save still exits
+                    // edit mode on the next rebind.
+                    selectedPosition = -1;
+                    Editable text = editText.getText();
+                    holder.editTextLayout.setErrorEnabled(false);
+                    // Text is accepted only when it is longer than maxLength; at or under the
+                    // limit an error is shown.
+                    if (text == null || text.toString().length() <= detectedText.maxLength) {
+                        holder.editTextLayout.setError(String.format("Text shorter than the configure limit of %d characters",
+                                detectedText.maxLength));
+                        holder.editTextLayout.setErrorEnabled(true);
+                    } else {
+                        detectedText.text = editText.getText().toString();
+                        TransitionManager.beginDelayedTransition(detectedList);
+                        notifyItemChanged(position);
+                        hideKeyboard(holder.editTextLayout);
+                    }
+                });
+
+                holder.cancelButton.setOnClickListener(v -> {
+                    selectedPosition = -1;
+                    TransitionManager.beginDelayedTransition(detectedList);
+                    notifyItemChanged(position);
+                    hideKeyboard(holder.editText);
+                });
+            } else {
+                holder.textView.setText(detectedText.text);
+                hideViews(holder.saveButton, holder.cancelButton, holder.editTextLayout, holder.editText);
+                showViews(holder.deleteButton);
+                // Confirmed texts are shown struck through and can't be edited; the delete button
+                // toggles this state instead of removing the row.
+                if (detectedText.isConfirmed()) {
+                    holder.textView.setPaintFlags(holder.textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    hideViews(holder.editButton);
+                } else {
+                    holder.textView.setPaintFlags(holder.textView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                    showViews(holder.editButton);
+                }
+                holder.editButton.setOnClickListener(v -> {
+                    selectedPosition = position;
+                    TransitionManager.beginDelayedTransition(detectedList);
+                    // Any row other than position 0 redraws the whole list, so a row left in edit
+                    // mode elsewhere closes too; row 0 only redraws itself.
+                    if (0 < selectedPosition) {
+                        notifyDataSetChanged();
+                    } else {
+                        notifyItemChanged(position);
+                    }
+                });
+                holder.deleteButton.setOnClickListener(v -> {
+                    detectedText.confirmed = !detectedText.confirmed;
+                    // Only the flag changes; the row stays in the list and is redrawn with or
+                    // without the strike-through.
+                    DetectedTextAdapter.this.notifyItemChanged(position);
+                });
+            }
+        }
+
+        public void hideKeyboard(View view) {
+            InputMethodManager imm = (InputMethodManager) DetectedTextsDialog.this.n()
+                    .getSystemService(Activity.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+
+        @Override
+        public int getItemCount() {
+            return document.blocks.size();
+        }
+
+        public final void hideViews(View... views) {
+            for (View view: views) {
+                view.setVisibility(View.GONE);
+            }
+        }
+
+        public final void showViews(View... views) {
+            for (View view: views) {
+                view.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    private static class DetectedTextViewHolder extends RecyclerView.ViewHolder {
+        public final TextView textView;
+        public final ImageButton cancelButton;
+        public final ImageButton saveButton;
+        public final ImageButton editButton;
+        public final ImageButton deleteButton;
+        public final TextInputLayout editTextLayout;
+        public final TextInputEditText editText;
+
+        public DetectedTextViewHolder(LayoutInflater inflater, ViewGroup parent) {
+            super(inflater.inflate(R.layout.fragment_detectedtexts_list_dialog_item, parent, false));
+            textView = itemView.findViewById(R.id.text);
+            cancelButton = itemView.findViewById(R.id.cancel);
+            saveButton = itemView.findViewById(R.id.save);
+            editButton = itemView.findViewById(R.id.edit);
+            deleteButton = itemView.findViewById(R.id.delete);
+            editTextLayout = itemView.findViewById(R.id.editTextLayout);
+            editText = itemView.findViewById(R.id.editText);
+        }
+    }
+}

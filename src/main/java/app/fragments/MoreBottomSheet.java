@@ -1,0 +1,129 @@
+package app.fragments;
+
+import a.a.a.a.d_2;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import b.l.a.n;
+
+import c.f.a.b.e.l;
+import c.f.c.a.p;
+
+import com.example.digiscribe.PreferencesActivity;
+import com.example.digiscribe.R;
+import com.example.digiscribe.WarmingUpActivity;
+import com.example.digiscribe.hist.activities.HistItemsListActivity;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.navigation.NavigationView;
+
+import java.io.Serializable;
+
+/**
+ * Bottom sheet whose navigation menu opens history, settings, upload or the login web page; the
+ * header shows the signed-in name and a login or logout chip.
+ */
+public class MoreBottomSheet extends l implements NavigationView.a_2 {
+    public UploadListener uploadListener;
+    public boolean loggedIn = false;
+
+    /**
+     * Every handled or unhandled item closes the sheet afterwards and reports the selection as
+     * consumed by returning true.
+     */
+    @Override
+    public boolean a(MenuItem item) {
+        Intent intent;
+        switch (item.getItemId()) {
+            case R.id.history:
+                intent = new Intent(n(), HistItemsListActivity.class);
+                n().startActivity(intent);
+                break;
+            case R.id.settings:
+                intent = new Intent(n(), PreferencesActivity.class);
+                n().startActivity(intent);
+                break;
+            case R.id.upload:
+                // The upload listener must be a DialogCallbackHolder, or this cast throws
+                // ClassCastException.
+                CameraFragment.launchPicker(((DialogCallbackHolder) uploadListener).fragment);
+                break;
+            case R.id.webLink:
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                browserIntent.setData(Uri.parse("https://app.example/login"));
+                // Opening the browser goes through the fragment host, so a detached fragment
+                // throws here rather than failing inside the host call.
+                n host = this.t_2;
+                if (host == null) {
+                    throw new IllegalStateException("Fragment " + this + " not attached to Activity");
+                }
+                // A request code of -1 starts the browser without expecting a result back.
+                host.a(this, browserIntent, -1, null);
+                break;
+            default:
+                break;
+        }
+        R();
+        return true;
+    }
+
+    /**
+     * After recreation the listener comes from the saved state; on first creation it comes from
+     * the arguments bundle.
+     */
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // The listener must be Serializable so it can travel in a Bundle under "onuploadkey".
+        uploadListener = (UploadListener)
+                (savedInstanceState == null ? g : savedInstanceState).get("onuploadkey");
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.more_bottom_sheet_v2, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        NavigationView navigationView = view.findViewById(R.id.navigation_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        // A null provider means nobody is signed in, and the anonymous name and login title stay
+        // as defaults.
+        final p authProvider = d_2.a();
+        String loginName = b(R.string.anonymous);
+        int accType = R.string.logInTitle;
+
+        if (authProvider != null) {
+            loggedIn = true;
+            loginName = authProvider.c();
+            accType = R.string.log_out_title;
+        }
+        View headerView = navigationView.b(0);
+        TextView textView = headerView.findViewById(R.id.loginName);
+        textView.setText(loginName);
+        Chip button = headerView.findViewById(R.id.accType);
+        button.setText(accType);
+        button.setOnClickListener(v -> {
+            Bundle bundle = new Bundle();
+            // The logout flag records the state read when the view was built, not the state at
+            // click time.
+            bundle.putBoolean("doLogOut", loggedIn);
+            Intent intent = new Intent(n(), WarmingUpActivity.class);
+            intent.putExtras(bundle);
+            // The sheet is closed before the activity starts, so it is not left open behind the
+            // new screen.
+            R();
+            n().startActivity(intent);
+        });
+    }
+
+    public interface UploadListener extends Serializable {
+    }
+}

@@ -1,0 +1,71 @@
+package app.history;
+
+import android.app.Application;
+import android.preference.PreferenceManager;
+
+import app.history.db.HistItemDao;
+
+import com.example.digiscribe.R;
+import com.example.digiscribe.hist.HistDB;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+
+public class HistAppViewModel extends b.o.a_2 {
+
+    /**
+     * The database is held weakly, so it is rebuilt whenever it has been garbage-collected; the
+     * synchronized getter prevents two instances being built at once.
+     */
+    public static WeakReference<HistDB> databaseRef;
+
+    public final synchronized HistDB getDatabase() {
+        if (databaseRef == null || databaseRef.get() == null) {
+            Application appCtx = c();
+            String databaseName = "histItemDb";
+            if (databaseName.trim().length() == 0) {
+                throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
+            }
+            final b.u.q.a_2<HistDB> builder;
+            builder = new b.u.q.a_2<>(appCtx, HistDB.class, databaseName);
+            // These builder flags are set before build() and fix the database configuration.
+            builder.j = builder.b_4 != null;
+            builder.k = false;
+            builder.l = true;
+
+            HistDB localDatabase = builder.a();
+            databaseRef = new WeakReference<>(localDatabase);
+        }
+        return databaseRef.get();
+    }
+
+    public HistAppViewModel(Application application) {
+        super(application);
+    }
+
+    public HistItemDao getHistDao() {
+        return getDatabase().getHistDao();
+    }
+
+    public File getPhotosDir() {
+        // This can return null when external storage is unavailable.
+        return c().getExternalFilesDir("photos");
+    }
+
+    /**
+     * The stored preference is a string; anything that is not a number throws
+     * NumberFormatException. The default is 5.
+     */
+    public int getMinLength() {
+        return Integer.parseInt(PreferenceManager
+                .getDefaultSharedPreferences(c())
+                .getString(c().getString(R.string.min_length), "5"));
+    }
+
+    /**
+     * History is enabled by default.
+     */
+    public boolean isHistoryEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(c()).getBoolean(c().getString(R.string.history_key), true);
+    }
+}

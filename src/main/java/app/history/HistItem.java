@@ -1,0 +1,123 @@
+package app.history;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import c.f.c.j.b.e.b_2;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+
+public class HistItem implements Serializable {
+    /**
+     * Uses a 12-hour clock with an AM/PM marker, for example "03 14, 2024 09:05PM".
+     */
+    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("MM dd, yyyy hh:mma", Locale.ROOT);
+
+    public final List<DetectedText> blocks;
+    public final Bitmap image;
+    public final int orientation;
+    public final long timestamp;
+    public String dateText;
+
+    /**
+     * Builds an item from recognised blocks. The minLength argument is passed through as the
+     * orientation field.
+     */
+    public static HistItem fromResult(b_2 result, Bitmap bitmap, int minLength) {
+        final List<DetectedText> temp = new ArrayList<>(Collections.unmodifiableList(result.b).size());
+        for (final b_2.d_2 block : Collections.unmodifiableList(result.b)) {
+            temp.add(new DetectedText(block.a(), block.b, minLength));
+        }
+
+        // Join neighbouring blocks of text
+        if (temp.size() > 1) {
+            // Ensure sorted by increasing top bounds
+            Collections.sort(temp, (b1, b2) -> Integer.compare(b1.bounds.top, b2.bounds.top));
+            // The blocks are walked in pairs, (0,1), (2,3) and so on, and a merged block is never
+            // compared with the next pair.
+            for (Iterator<DetectedText> it = temp.iterator(); it.hasNext(); ) {
+                DetectedText block1 = it.next();
+                if (it.hasNext()) {
+                    DetectedText block2 = it.next();
+                    int bottom = block1.bounds.bottom;
+                    int top = block2.bounds.top;
+                    // Blocks merge when the first block's bottom is at most 5 px below the
+                    // second's top and its left edge is at most 5 px right of the second's; for
+                    // example, bottom 100 and top 97 gives 3, so they merge.
+                    if (bottom - top <= 5 && block1.bounds.left - block2.bounds.left <= 5) {
+                        block1.text = block1.text + "\n" + block2.text;
+                        // This removes block2, the element last returned by the iterator.
+                        it.remove();
+                    }
+                }
+            }
+        }
+
+        return new HistItem(temp, bitmap, minLength);
+    }
+
+    public List<String> getTexts() {
+        final List<String> texts = new LinkedList<>();
+        for (final DetectedText item : blocks) {
+            if (item.needsReview()) {
+                texts.add(item.text);
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * Returns a new item holding only the blocks whose withinLimit equals the flag; the timestamp
+     * is refreshed.
+     */
+    public HistItem filterByFlag(boolean flag) {
+        final List<DetectedText> filteredBlocks = new ArrayList<>(blocks.size());
+        for (final DetectedText item : blocks) {
+            if (item.withinLimit == flag) {
+                filteredBlocks.add(item);
+            }
+        }
+        return new HistItem(filteredBlocks, image, orientation);
+    }
+
+    public HistItem(final List<DetectedText> blocks, final Bitmap image, final int orientation) {
+        this.blocks = blocks;
+        this.image = image;
+        this.orientation = orientation;
+        Date date = new Date();
+        timestamp = date.getTime();
+        // If formatting fails, the raw millisecond timestamp is used as the display text.
+        try {
+            dateText = dateFormat.format(date);
+        } catch (Exception e) {
+            Log.e("HistItem", "Date format failed", e);
+            dateText = String.valueOf(timestamp);
+        }
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    /**
+     * True as soon as one block needs review; false for an empty list.
+     */
+    public boolean hasAnyValid() {
+        boolean anyHasText = false;
+        for (DetectedText block : blocks) {
+            if (block.needsReview()) {
+                anyHasText = true;
+                break;
+            }
+        }
+        return anyHasText;
+    }
+}

@@ -1,0 +1,85 @@
+package app.history;
+
+import android.os.AsyncTask;
+
+import b.o.y;
+
+import app.save.task.SaveHistoryTask;
+import app.crypto.SendStatus;
+import app.util.ResultCallback;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class HistViewModel extends y {
+    public final b.o.q<HistItem> items = new b.o.q<>();
+    public final b.o.q<d.b.l.a_2> alerts = new b.o.q<>();
+    public final b.o.q<Map<UUID, SaveHistoryTask>> tasks = new b.o.q<>();
+
+    public HistViewModel() {
+        super();
+    }
+
+    /**
+     * Runs one save task and tracks it under a random UUID until it reaches a terminal status.
+     */
+    public void startRecognition(final HistItem item, HistAppViewModel appViewModel,
+                                 final ResultCallback<SendStatus> callback) {
+        final UUID uuid = UUID.randomUUID();
+        SaveHistoryTask task = new SaveHistoryTask(item, appViewModel.isHistoryEnabled(),
+                appViewModel.getPhotosDir(), appViewModel.getHistDao(), status -> {
+            // Only statuses that carry a message are passed to the caller.
+            if (status.message != null) {
+                callback.accept(status);
+            }
+            // These statuses end the task, so it is removed from the pending map; any other status
+            // leaves it tracked.
+            if (status == SendStatus.DONE || status == SendStatus.DONE_WITH_RETRY ||
+                    status == SendStatus.ERROR || status == SendStatus.DISABLED_FOR_ANONYMOUS ||
+                    status == SendStatus.INVALID_INPUT) {
+                final Map<UUID, SaveHistoryTask> pending = getTasks().a();
+                pending.remove(uuid);
+                getTasks().b(pending);
+            }
+        });
+        final Map<UUID, SaveHistoryTask> pending = getTasks().a();
+        // The task is registered before execute, so a callback that finishes immediately still
+        // finds its entry to remove.
+        pending.put(uuid, task);
+        getTasks().b(pending);
+        task.execute();
+    }
+
+    /**
+     * The map is swapped for an empty one first, so later completions remove from the new map;
+     * only running tasks that are not yet cancelled are interrupted.
+     */
+    public void cancelAll() {
+        final Map<UUID, SaveHistoryTask> pending = getTasks().a();
+        getTasks().b(new ConcurrentHashMap<>());
+        for (final SaveHistoryTask task : pending.values()) {
+            if (!task.isCancelled() && task.getStatus() == AsyncTask.Status.RUNNING) {
+                task.cancel(true);
+            }
+        }
+    }
+
+    public b.o.q<HistItem> getItems() {
+        return items;
+    }
+
+    public b.o.q<d.b.l.a_2> getAlerts() {
+        return alerts;
+    }
+
+    /**
+     * The tasks map is created lazily, so callers never see null.
+     */
+    public b.o.q<Map<UUID, SaveHistoryTask>> getTasks() {
+        if (tasks.a() == null) {
+            tasks.b(new ConcurrentHashMap<>());
+        }
+        return this.tasks;
+    }
+}

@@ -1,0 +1,349 @@
+package app.history;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AlertController;
+
+import app.fragments.DetectedTextsDialog;
+import app.orientation.OrientationHelper;
+import app.util.ResultCallback;
+import app.util.Tasks;
+
+import b.l.a.D;
+import b.l.a.i;
+import b.l.a.o;
+
+import c.f.a.a.h.h.me_2;
+import c.f.a.b.l.b_2;
+import c.f.c.j.b.e.c_2;
+
+import com.example.digiscribe.PreferencesActivity;
+import com.example.digiscribe.R;
+import com.example.digiscribe.camera.view.FotoView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import common.NavigationHelper;
+import imaging.RotatedBitmap;
+
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Shows the captured image, runs text recognition on it in the background (on-device or cloud
+ * recognizer) and, once the result is there, marks the detected text areas on the picture.
+ **/
+public class OcrPreviewFragment extends i {
+    public static final String TAG = "u";
+    public static final Paint rectanglePaint = new Paint();
+    static {
+        rectanglePaint.setStyle(Paint.Style.STROKE);
+        rectanglePaint.setAntiAlias(true);
+        rectanglePaint.setStrokeWidth(10.0f);
+    }
+
+    public static final Paint ignoredRectanglePaint = new Paint();
+    static {
+        ignoredRectanglePaint.setStyle(Paint.Style.STROKE);
+        ignoredRectanglePaint.setAntiAlias(true);
+        ignoredRectanglePaint.setStrokeWidth(10.0f);
+    }
+    public static boolean colorsApplied = false;
+
+    public HistViewModel resultsViewModel;
+    public HistAppViewModel captureViewModel;
+
+    public volatile AsyncTask<Void, Bitmap, HistItem> processingTask;
+
+    public int failedAttempts = 0;
+
+    public RecognitionTask recognitionTask;
+
+    public FotoView imageView;
+    public ProgressBar loadingSpinner;
+    public FloatingActionButton okButton;
+    public FloatingActionButton rotateButton;
+    public FloatingActionButton discardButton;
+
+    public static boolean isAttached(View view) {
+        return view != null && view.getParent() != null;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.foto_preview_fragment, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        imageView = view.findViewById(R.id.imageView);
+        loadingSpinner = view.findViewById(R.id.loading_spinner);
+        loadingSpinner.bringToFront();
+
+        if (!colorsApplied) {
+            rectanglePaint.setColor(u().getColor(R.color.primaryColor));
+            ignoredRectanglePaint.setColor(u().getColor(R.color.ignored));
+            colorsApplied = true;
+        }
+
+        imageView.setRectanglePaint(rectanglePaint);
+        imageView.setIgnoredRectaglesPaint(ignoredRectanglePaint);
+
+        discardButton = view.findViewById(R.id.discard);
+        discardButton.setOnClickListener(v -> sendResult(null));
+
+        okButton = view.findViewById(R.id.ok);
+        okButton.setOnClickListener(v -> {
+            try {
+                sendResult(processingTask.get());
+            } catch (ExecutionException | InterruptedException e) {
+                Log.e(TAG, "Failed to get text from processing task", e);
+                sendResult(null);
+            }
+        });
+
+        rotateButton = view.findViewById(R.id.rotate);
+        rotateButton.setOnClickListener(this::rotate);
+
+        setButtonsEnabled(false);
+    }
+
+    public final void showNoResultsDialog() {
+        failedAttempts++;
+        b_2 builder;
+        int buttonTextId;
+        DialogInterface.OnClickListener onClickListener;
+        if (failedAttempts == 4) {
+            builder = NavigationHelper.dialogBuilder((Context)j());
+            builder.a_7(R.string.noResults);
+            builder.b(R.string.noResultsFullRotationsDesc);
+            buttonTextId = R.string.takeAnotherShot;
+            onClickListener = (dialog, which) -> sendResult(null);
+        } else {
+            builder = NavigationHelper.dialogBuilder((Context)j());
+            builder.a_7(R.string.noResults);
+            builder.b(R.string.noResultsDesc);
+            builder.b(R.string.takeAnotherShot, (dialog, which) -> sendResult(null));
+            buttonTextId = R.string.rotate;
+            onClickListener = (dialog, which) -> {
+                recognitionTask = recognitionTask.rotatedBy(90.0f);
+                startRecognition();
+            };
+        }
+        builder.a_6(buttonTextId, onClickListener);
+        builder.b();
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        resultsViewModel = NavigationHelper.viewModels(j()).a(HistViewModel.class);
+        captureViewModel = NavigationHelper.viewModels(j()).a(HistAppViewModel.class);
+        final RotatedBitmap bitmap = resultsViewModel.getImage().a();
+
+        recognitionTask = new RecognitionTask(bitmap, captureViewModel.getOrientation());
+
+        recognitionTask.preExecuteCallback = s -> {
+            if (isAttached(loadingSpinner)) {
+                loadingSpinner.setVisibility(View.VISIBLE);
+                loadingSpinner.bringToFront();
+            }
+        };
+
+        recognitionTask.progressCallback = bm -> {
+            if (isAttached(imageView)) {
+                imageView.setImageBitmap(bm);
+            }
+        };
+
+        recognitionTask.resultCallback = items -> {
+           if (isAttached(loadingSpinner)) {
+               setButtonsEnabled(true);
+               if (items != null) {
+                   if (items.hasValidResults()) {
+                       failedAttempts = 0;
+                       imageView.setDetectionResult(items);
+                       imageView.invalidate();
+
+                       imageView.setOnClickListener(img -> {
+                           DetectedTextsDialog dialog = new DetectedTextsDialog();
+                           Bundle savedMessage = new Bundle();
+                           savedMessage.putSerializable("items", items);
+                           dialog.e(savedMessage);
+                           o fm = s_2;
+                           dialog.ga = false;
+                           dialog.ha = true;
+                           D ft = fm.a();
+                           ft.a(0, dialog, "dialog", 1);
+                           ft.a();
+                       });
+                   } else if (!items.detectedTexts.isEmpty()) {
+                       failedAttempts++;
+                       b_2 builder = NavigationHelper.dialogBuilder((Context)j());
+                       builder.a_7(R.string.noValidResults);
+
+                       builder.b(R.string.noValidResultsDesc);
+                       DialogInterface.OnClickListener onClickListener = (dialog, which) -> sendResult(null);
+
+                       AlertController.a_2 params = builder.a;
+                       params.o = params.a.getText(R.string.takeAnotherShot);
+                       params.q = onClickListener;
+
+                       builder.b(R.string.rotate, (dialog, which) -> rotate(null));
+                       builder.a_6(R.string.goToSettings, (dialog, which) -> {
+                           Intent intent = new Intent(n(), PreferencesActivity.class);
+                           n().startActivity(intent);
+                       });
+                       builder.b();
+                   } else {
+                       showNoResultsDialog();
+                   }
+                   loadingSpinner.setVisibility(View.GONE);
+
+                   final SharedPreferences sp =
+                           j().getSharedPreferences("ScribPrefs", Context.MODE_PRIVATE);
+                   final int lastVC = sp.getInt("version_code", -1);
+                   final int currentVersion = 1;
+                   if (currentVersion != lastVC) {
+                       if (lastVC == -1) {
+                           b_2 builder = new b_2(
+                                   n(),
+                                   R.style.ThemeOverlay_MaterialComponents_MaterialAlertDialog);
+
+                           AlertController.a_2 params = builder.a;
+                           params.f = "Hint";
+                           params.h = "You can view and edit the detected text by clicking anywhere on the picture, before sending it.";
+
+                           params.i = "Ok";
+                           params.k = (dialog, which) -> {};
+                           builder.b();
+                       }
+                       sp.edit().putInt("version_code", currentVersion).apply();
+                   }
+               } else {
+                   loadingSpinner.setVisibility(View.GONE);
+                   showNoResultsDialog();
+               }
+           }
+        };
+        startRecognition();
+    }
+
+    public final void startRecognition() {
+        if (processingTask != null && AsyncTask.Status.RUNNING.equals(processingTask.getStatus())) {
+            processingTask.cancel(true);
+        }
+        processingTask = recognitionTask.execute();
+    }
+
+    @Override
+    public void D() {
+        // Cancels a recognition that is still running.
+        F_2 = true;
+        if (AsyncTask.Status.RUNNING.equals(processingTask.getStatus())) {
+            recognitionTask.cancel(true);
+        }
+    }
+
+    public final void sendResult(HistItem result) {
+        resultsViewModel.getResult().b(result);
+    }
+
+    public final void rotate(View view) {
+        recognitionTask = recognitionTask.rotatedBy(90.0f);
+        startRecognition();
+    }
+
+    public final void setButtonsEnabled(boolean enabled) {
+        okButton.setEnabled(enabled);
+        rotateButton.setEnabled(enabled);
+    }
+
+    /**
+     * Turns the image by its rotation, publishes it and runs the text recognition on it.
+     */
+    static class RecognitionTask extends AsyncTask<Void, Bitmap, HistItem> {
+        public final int orientation;
+        public ResultCallback<Bitmap> progressCallback;
+        public ResultCallback<HistItem> resultCallback;
+        public ResultCallback<Void> preExecuteCallback;
+
+        public RotatedBitmap rotatedBitmap;
+
+        public RecognitionTask(RotatedBitmap rotatedBitmap, int orientation) {
+            this.rotatedBitmap = rotatedBitmap;
+            this.orientation = orientation;
+        }
+
+        public RecognitionTask rotatedBy(float rotation) {
+            if (rotation != 0) {
+                final Bitmap bitmap = rotatedBitmap.bitmap;
+                rotatedBitmap = new RotatedBitmap(bitmap, Math.round((rotatedBitmap.rotation + rotation)));
+            }
+
+            RecognitionTask task = new RecognitionTask(rotatedBitmap, orientation);
+            task.progressCallback = this.progressCallback;
+            task.resultCallback = this.resultCallback;
+            task.preExecuteCallback = this.preExecuteCallback;
+            return task;
+        }
+
+        @Override
+        public void onPreExecute() {
+            preExecuteCallback.accept(null);
+        }
+        @Override
+        public HistItem doInBackground(Void... results) {
+            OrientationHelper orientationHelper = OrientationHelper.create();
+            RotatedBitmap rotated = rotatedBitmap;
+            Bitmap bitmap = rotated.bitmap;
+            float rotation = -rotated.rotation;
+
+            if (rotation != 0) {
+                Matrix matrix = new Matrix();
+                matrix.postRotate(rotation);
+                bitmap = Bitmap.createBitmap(bitmap, 0,0, bitmap.getWidth(), bitmap.getHeight(), matrix,true);
+            }
+
+            publishProgress(bitmap);
+
+            c.f.c.j.b.d.a_2 fvImage = new c.f.c.j.b.d.a_2(bitmap);
+
+            c_2 recognizers = orientationHelper.textRecognizer;
+
+            // If both on-device and cloud are null no sense to continue.
+            Tasks.checkArgument(
+                    recognizers.c_4 != null ||
+                            recognizers.d != null,
+                    "Either on-device or cloud text recognizer should be enabled.");
+
+            me_2 onDeviceRecognizer = recognizers.c_4;
+            return HistItem.fromResult(
+                    NavigationHelper.await(onDeviceRecognizer != null
+                            ? onDeviceRecognizer.a(fvImage)
+                            : recognizers.d.a(fvImage)),
+                    bitmap, orientation);
+        }
+
+        @Override
+        public void onProgressUpdate(Bitmap... bitmaps) {
+             progressCallback.accept(bitmaps[0]);
+        }
+
+        @Override
+        public void onPostExecute(HistItem histItem) {
+            resultCallback.accept(histItem);
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package app.history.db;
+
+import android.database.Cursor;
+
+import b.u.RoomDatabase;
+import b.u.RoomOpenHelper;
+import b.u.b.TableInfo;
+import b.w.a.SupportSQLiteDatabase;
+import b.w.a.a.FrameworkSQLiteDatabase;
+
+import com.example.digiscribe.hist.HistDB_Impl;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Room delegate that creates, drops and validates the HistItem table.
+ */
+public class HistDbOpenHelper extends  RoomOpenHelper.Delegate {
+    public HistDbOpenHelper(HistDB_Impl database, int version) {
+        super(version);
+        this.database = database;
+    }
+
+    public final HistDB_Impl database;
+
+    @Override
+    public void a(SupportSQLiteDatabase db) {
+        ((FrameworkSQLiteDatabase) db).b.execSQL("CREATE TABLE IF NOT EXISTS `HistItem` (`file_path` TEXT, `title` TEXT, `timestamp` INTEGER NOT NULL, `paragraphs` TEXT, `sent` INTEGER NOT NULL, PRIMARY KEY(`timestamp`))");
+        ((FrameworkSQLiteDatabase) db).b.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        ((FrameworkSQLiteDatabase) db).b.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f773a89bbecaa75e4b45e3b525f958d6')");
+    }
+
+    @Override
+    public void b(SupportSQLiteDatabase db) {
+        ((FrameworkSQLiteDatabase) db).b.execSQL("DROP TABLE IF EXISTS `HistItem`");
+        // After dropping the table, each registered database callback is notified. A null list
+        // skips this step.
+        List<RoomDatabase.Callback> callbacks = this.database.g;
+        if (callbacks != null) {
+            int i = 0;
+
+            for(int size = callbacks.size(); i < size; ++i) {
+                this.database.g.get(i).b(db);
+            }
+        }
+
+    }
+
+    @Override
+    public void c(SupportSQLiteDatabase db) {
+
+    }
+
+    @Override
+    public void d(SupportSQLiteDatabase db) {
+            FrameworkSQLiteDatabase frameworkDb = (FrameworkSQLiteDatabase) db;
+            List<String> triggers = new ArrayList<>();
+            // Trigger names are collected first and dropped afterwards, so the cursor is closed
+            // before any DROP runs.
+            Cursor cursor = frameworkDb.b("SELECT name FROM sqlite_master WHERE type = 'trigger'");
+            try {
+                while(cursor.moveToNext()) {
+                    triggers.add(cursor.getString(0));
+                }
+            } finally {
+                cursor.close();
+            }
+
+            Iterator iterator = triggers.iterator();
+
+            while(iterator.hasNext()) {
+                String trigger = (String)iterator.next();
+                // Only triggers with the room_fts_content_sync_ prefix are dropped, and this table
+                // defines no FTS triggers.
+                if (trigger.startsWith("room_fts_content_sync_")) {
+                    frameworkDb.b.execSQL("DROP TRIGGER IF EXISTS " + trigger);
+                }
+            }
+
+        }
+
+    @Override
+    public RoomOpenHelper.ValidationResult e(SupportSQLiteDatabase db) {
+        // The expected schema has to match the CREATE statement: timestamp is the only primary key
+        // (position 1), and timestamp and sent are NOT NULL.
+        HashMap<String, TableInfo.Column> columnsToRead = new HashMap<>(5);
+        columnsToRead.put("file_path", new TableInfo.Column("file_path", "TEXT", false, 0, (String)null, 1));
+        columnsToRead.put("title", new TableInfo.Column("title", "TEXT", false, 0, (String)null, 1));
+        columnsToRead.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 1, (String)null, 1));
+        columnsToRead.put("paragraphs", new TableInfo.Column("paragraphs", "TEXT", false, 0, (String)null, 1));
+        columnsToRead.put("sent", new TableInfo.Column("sent", "INTEGER", true, 0, (String)null, 1));
+        HashSet<TableInfo.ForeignKey> foreignKeysToRead = new HashSet<>(0);
+        HashSet<TableInfo.Index> indicesToRead = new HashSet<>(0);
+        TableInfo expectedTableInfo = new TableInfo("HistItem", columnsToRead, foreignKeysToRead, indicesToRead);
+
+
+        FrameworkSQLiteDatabase frameworkDb = (FrameworkSQLiteDatabase) db;
+        String query = "PRAGMA table_info(`" + "HistItem" + "`)";
+        Cursor current = frameworkDb.b(query);
+        Map foundColumns = new HashMap();
+
+        try {
+            // An empty result (the table is missing) leaves the found columns empty, so validation
+            // fails.
+            if (current.getColumnCount() > 0) {
+                int columnNameIndex = current.getColumnIndex("name");
+                int columnTypeIndex = current.getColumnIndex("type");
+                int columnNotNullIndex = current.getColumnIndex("notnull");
+                int columnPkIndex = current.getColumnIndex("pk");
+                int columnDefaultIndex = current.getColumnIndex("dflt_value");
+
+                while(current.moveToNext()) {
+                    String name = current.getString(columnNameIndex);
+                    String type = current.getString(columnTypeIndex);
+                    boolean notNull = current.getInt(columnNotNullIndex) != 0;
+                    int primaryKeyPosition = current.getInt(columnPkIndex);
+                    String defaultValue = current.getString(columnDefaultIndex);
+                    TableInfo.Column column = new TableInfo.Column(name, type, notNull, primaryKeyPosition, defaultValue, 2);
+                    foundColumns.put(name, column);
+                }
+            }
+        } finally {
+            current.close();
+        }
+
+        Set<TableInfo.ForeignKey> foreignKeys = new HashSet();
+        String foreignKeysSql = "PRAGMA foreign_key_list(`" + "HistItem" + "`)";
+        Cursor cursor = frameworkDb.b(foreignKeysSql);
+
+        try {
+            int idColumnIndex = cursor.getColumnIndex("id");
+            int seqColumnIndex = cursor.getColumnIndex("seq");
+            int tableColumnIndex = cursor.getColumnIndex("table");
+            int onDeleteColumnIndex = cursor.getColumnIndex("on_delete");
+            int onUpdateColumnIndex = cursor.getColumnIndex("on_update");
+            List<TableInfo.ForeignKeyWithSequence> fkColumns = TableInfo.a(cursor);
+            int i = 0;
+
+            for(int count = cursor.getCount(); i < count; ++i) {
+                cursor.moveToPosition(i);
+                // A multi-column foreign key is listed once per column. Only the seq 0 row starts
+                // a key, and its columns are gathered by id.
+                if (cursor.getInt(seqColumnIndex) == 0) {
+                    int id = cursor.getInt(idColumnIndex);
+                    List<String> columnNames = new ArrayList();
+                    List<String> referenceColumnNames = new ArrayList();
+                    Iterator fkIterator = fkColumns.iterator();
+
+                    while(fkIterator.hasNext()) {
+                        TableInfo.ForeignKeyWithSequence fkColumn = (TableInfo.ForeignKeyWithSequence)fkIterator.next();
+                        if (fkColumn.a == id) {
+                            columnNames.add(fkColumn.c);
+                            referenceColumnNames.add(fkColumn.d);
+                        }
+                    }
+
+                    foreignKeys.add(new TableInfo.ForeignKey(cursor.getString(tableColumnIndex), cursor.getString(onDeleteColumnIndex), cursor.getString(onUpdateColumnIndex), columnNames, referenceColumnNames));
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+
+        String foreignKeysSql2 = "PRAGMA index_list(`" + "HistItem" + "`)";
+        Cursor indexCursor = frameworkDb.b(foreignKeysSql2);
+
+        // stays null when the index list cannot be read completely
+        HashSet<TableInfo.Index> foundIndices;
+        indexScan: {
+            try {
+                int nameColumnIndex = indexCursor.getColumnIndex("name");
+                int originColumnIndex = indexCursor.getColumnIndex("origin");
+                int uniqueColumnIndex = indexCursor.getColumnIndex("unique");
+                // If any expected column is missing from the index list, the indices stay null.
+                if (nameColumnIndex != -1 && originColumnIndex != -1 && uniqueColumnIndex != -1) {
+                    HashSet<TableInfo.Index> indices = new HashSet();
+
+                    while(true) {
+                        if (!indexCursor.moveToNext()) {
+                            foundIndices = indices;
+                            break indexScan;
+                        }
+
+                        // Only indices created explicitly (origin "c") are compared. Indices from
+                        // primary keys or unique constraints are skipped.
+                        if ("c".equals(indexCursor.getString(originColumnIndex))) {
+                            TableInfo.Index index = TableInfo.a(frameworkDb, indexCursor.getString(nameColumnIndex), indexCursor.getInt(uniqueColumnIndex) == 1);
+                            if (index == null) {
+                                // An index that cannot be read stops the scan and leaves the
+                                // indices null.
+                                break;
+                            }
+
+                            indices.add(index);
+                        }
+                    }
+                }
+            } finally {
+                indexCursor.close();
+            }
+
+            foundIndices = null;
+        }
+
+        TableInfo foundTableInfo = new TableInfo("HistItem", foundColumns, foreignKeys, foundIndices);
+        // On a mismatch the message shows both schemas so the difference can be seen.
+        return !expectedTableInfo.equals(foundTableInfo) ? new RoomOpenHelper.ValidationResult(false, "HistItem(com.example.digiscribe.hist.HistItem).\n Expected:\n" + expectedTableInfo + "\n Found:\n" + foundTableInfo) : new RoomOpenHelper.ValidationResult(true, null);
+    }
+}

@@ -1,0 +1,18 @@
+package app.history.db;
+
+import b.u.RoomDatabase;
+import b.u.SharedSQLiteStatement;
+
+/**
+ * Sets the stored image URI on the row with a given timestamp.
+ */
+public class UpdateFilePathQuery extends SharedSQLiteStatement {
+    public UpdateFilePathQuery(HistItemDao_Impl histItemDao_Impl, RoomDatabase database) {
+        super(database);
+    }
+
+    @Override
+    public String c() {
+        return "UPDATE histitem set file_path = ? WHERE timestamp = ?";
+    }
+}

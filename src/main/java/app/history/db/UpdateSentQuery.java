@@ -1,0 +1,18 @@
+package app.history.db;
+
+import b.u.RoomDatabase;
+import b.u.SharedSQLiteStatement;
+
+/**
+ * Sets the sent flag on the row with a given timestamp.
+ */
+public class UpdateSentQuery extends SharedSQLiteStatement {
+    public UpdateSentQuery(HistItemDao_Impl histItemDao_Impl, RoomDatabase database) {
+        super(database);
+    }
+
+    @Override
+    public String c() {
+        return "UPDATE histitem SET sent = ? WHERE timestamp = ?";
+    }
+}

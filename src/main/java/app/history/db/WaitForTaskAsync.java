@@ -1,0 +1,37 @@
+package app.history.db;
+
+import android.os.AsyncTask;
+
+import common.NavigationHelper;
+
+import app.util.ResultCallback;
+import c.f.a.a.l.Task;
+
+/**
+ * Blocks in the background until the task completes, then passes the result to the callback.
+ */
+public final class WaitForTaskAsync extends AsyncTask<Void, Void, Void> {
+    /**
+     * The callback runs on the main thread after the wait. It always receives null, not the task's
+     * result.
+     */
+    public final Task task;
+    public final ResultCallback onComplete;
+
+    public WaitForTaskAsync(Task task, ResultCallback onComplete) {
+        this.task = task;
+        this.onComplete = onComplete;
+    }
+
+    @Override
+    public Void doInBackground(Void... voids) {
+        NavigationHelper.await(task);
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Void unused) {
+        super.onPostExecute(unused);
+        this.onComplete.accept(unused);
+    }
+}

@@ -1,0 +1,10 @@
+package com.example.digiscribe.hist;
+
+import androidx.room.RoomDatabase;
+
+/**
+ * Room database holding the history DAO.
+ */
+public abstract class HistDB extends RoomDatabase {
+    public abstract HistItemDao getHistDao();
+}

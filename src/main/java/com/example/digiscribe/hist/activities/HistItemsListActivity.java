@@ -1,0 +1,238 @@
+package com.example.digiscribe.hist.activities;
+
+import a.a.a.a.d_2;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.a.m;
+
+import c.b.a.k;
+import c.b.a.n;
+
+import app.history.db.HistItem;
+import app.history.db.HistItemDao;
+import app.history.core.db.list.ItemClickListener;
+import app.history.HistAppViewModel;
+import app.history.core.util.ResultCallback;
+
+import com.example.digiscribe.R;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * An activity representing the list of history items, newest first.
+ */
+public class HistItemsListActivity extends m {
+
+    /**
+     * Whether the layout contains the detail container (two-pane mode).
+     */
+    public boolean twoPane;
+
+    public HistAppViewModel viewModel;
+
+    public AsyncTask loadTask;
+    /**
+     * Loads every history item off the UI thread and passes the list, newest first, to the
+     * callback.
+     */
+    final static class LoadItemsTask extends AsyncTask<HistItemDao, Void, List<HistItem>> {
+        public final ResultCallback<List<HistItem>> callback;
+
+        @Override
+        public List<HistItem> doInBackground(HistItemDao... HistItemDaos) {
+            // Only the first DAO is read, and execute always passes exactly one. getAll must
+            // return a mutable list, because the sort below works in place.
+            List<HistItem> items = HistItemDaos[0].getAll();
+            // Reversing an ascending timestamp comparison puts the newest first: timestamps 5, 9,
+            // 2 become 9, 5, 2.
+            Collections.sort(items, Collections.reverseOrder((first, second) -> Long.compare(first.timestamp, second.timestamp)));
+            return items;
+        }
+
+        @Override
+        public void onPostExecute(List<HistItem> items) {
+            // onPostExecute runs on the UI thread, so the callback may touch views. It is not
+            // called once the task has been cancelled.
+            callback.accept(items);
+        }
+
+        public LoadItemsTask(ResultCallback<List<HistItem>> callback) {
+            this.callback = callback;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_item_list);
+
+        viewModel = d_2.a(this).a(HistAppViewModel.class);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        a(toolbar);
+        toolbar.setTitle(getTitle());
+        b.b.a.a_2 action_bar = o();
+        action_bar.c(true);
+
+        // twoPane must be settled before the adapter is built, since the adapter copies it once in
+        // its constructor.
+        if (findViewById(R.id.item_detail_container) != null) {
+            // If the detail container view is present, the
+            // activity is in two-pane mode.
+            twoPane = true;
+        }
+
+        RecyclerView recyclerView = findViewById(R.id.item_list);
+
+        // The adapter keeps this exact list instance, so the load callback refills it in place
+        // instead of replacing it.
+        List<HistItem> items = new ArrayList<>();
+        ItemsAdapter adapter = new ItemsAdapter(this, items, twoPane);
+
+        recyclerView.setAdapter(adapter);
+        final View textNone = findViewById(R.id.textNone);
+        final ProgressBar progressBar = findViewById(R.id.loading_spinner);
+
+        loadTask = new LoadItemsTask(loadedItems -> {
+            items.clear();
+            items.addAll(loadedItems);
+            progressBar.setVisibility(View.GONE);
+            // An empty result shows the placeholder text. The spinner is hidden either way.
+            textNone.setVisibility((loadedItems.isEmpty()) ? View.VISIBLE : View.GONE);
+            adapter.a_5.b();
+
+        }).execute(viewModel.getHistDao());
+
+        // Stored items are still listed when history is disabled. The snackbar only explains that
+        // the list is no longer updated.
+        if (!viewModel.isHistoryEnabled())
+            Snackbar.a(findViewById(R.id.layout), "The history feature is disabled via Preferences hence it is no longer updated.",
+                    0).j();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only a running load is interrupted. A cancelled task skips its callback, so the views of
+        // the destroyed activity are left alone.
+        if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+            loadTask.cancel(true);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    public static class ItemsAdapter
+            extends RecyclerView.a_2 {
+
+        public final HistItemsListActivity activity;
+        public final List<HistItem> items;
+        public final boolean twoPane;
+
+        /**
+         * One listener instance serves every row.
+         */
+        public final View.OnClickListener clickListener = new ItemClickListener(this);
+
+        public ItemsAdapter(HistItemsListActivity parent, List<HistItem> items, boolean twoPane) {
+            this.items = items;
+            activity = parent;
+            this.twoPane = twoPane;
+        }
+
+        @Override
+        public RecyclerView.x b(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_list_content, parent, false);
+            return new ItemViewHolder(view);
+        }
+
+        @Override
+        public void b(RecyclerView.x viewHolder, int position) {
+            ItemViewHolder holder = (ItemViewHolder) viewHolder;
+            HistItem item = items.get(position);
+
+            // A thumbnail is requested only when the path holds non-blank text.
+            if (item.filePath != null && !item.filePath.trim().isEmpty()) {
+                Uri myUri = Uri.parse(item.filePath);
+                // Image request with transition options and a 40x40 thumbnail request.
+                k request = c.b.a.c_2.a(activity).a(myUri);
+                n transition = new c.b.a.c.d.c.c_2();
+                c.b.a.g.b.a_2 transitionFactory = new c.b.a.g.b.a_2(300, false);
+                d_2.a(transitionFactory, "Argument must not be null");
+                transition.a = transitionFactory;
+                d_2.a(transition, "Argument must not be null");
+                request.E = transition;
+                request.K = false;
+                request.H = (k) c.b.a.c_2.a(activity).a(myUri).b(40, 40);
+                request.a(holder.primaryAction);
+            }
+            holder.titleView.setText(item.title);
+            // With no paragraphs the excerpt reads "Text: Nothing here etc". Otherwise only the
+            // first paragraph is shown. paragraphs must not be null.
+            holder.excerptView.setText("Text: " + (item.paragraphs.isEmpty() ? "Nothing here" : item.paragraphs.get(0)) + " etc");
+
+            if (!item.sent) {
+                holder.secondaryAction.setImageResource(R.drawable.cancel);
+            }
+
+            // The shared listener can tell rows apart only through this tag, which holds the bound
+            // item.
+            holder.b_4.setTag(item);
+            holder.b_4.setOnClickListener(clickListener);
+        }
+
+        @Override
+        public int a() {
+            return items.size();
+        }
+
+        class ItemViewHolder extends RecyclerView.x {
+            public final ImageView primaryAction;
+            public final TextView titleView;
+            public final TextView excerptView;
+            public final ImageView secondaryAction;
+
+            public ItemViewHolder(View view) {
+                super(view);
+                primaryAction = view.findViewById(R.id.primary_action);
+                titleView = view.findViewById(R.id.title);
+                excerptView = view.findViewById(R.id.excerpt);
+                secondaryAction = view.findViewById(R.id.secondary_action);
+            }
+
+        }
+    }
+}

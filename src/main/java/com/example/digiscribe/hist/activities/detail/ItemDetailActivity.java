@@ -1,0 +1,96 @@
+package com.example.digiscribe.hist.activities.detail;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import b.b.a.m;
+import b.l.a.D;
+import b.l.a.i;
+
+import app.history.core.db.list.detail.ItemDetailFragment;
+import app.history.db.HistItem;
+
+import com.example.digiscribe.R;
+import com.example.digiscribe.hist.activities.HistItemsListActivity;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+
+/**
+ * An activity representing a single Item detail screen.
+ */
+public class ItemDetailActivity extends m {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_item_detail);
+        Toolbar toolbar = findViewById(R.id.detail_toolbar);
+        a(toolbar);
+
+        FloatingActionButton fab = findViewById(R.id.fab);
+        fab.setOnClickListener(view -> {
+            Snackbar snackbar = Snackbar.a(view, "Replace with your own detail action", 0);
+            // An "Action" without a listener: the action view is hidden.
+            TextView actionView = ((SnackbarContentLayout) snackbar.g.getChildAt(0)).getActionView();
+            TextUtils.isEmpty("Action");
+            actionView.setVisibility(View.GONE);
+            actionView.setOnClickListener(null);
+            snackbar.y = false;
+            snackbar.j();
+        });
+
+        // Show the Up button in the action bar.
+        b.b.a.a_2 actionBar = o();
+        // The action bar may be absent, so it is checked before use.
+        if (actionBar != null) {
+            actionBar.c(true);
+        }
+
+        // savedInstanceState is non-null when there is fragment state
+        // saved from previous configurations of this activity
+        // (e.g. when rotating the screen from portrait to landscape).
+        // In this case, the fragment will automatically be re-added
+        // to its container so we don't need to manually add it.
+        if (savedInstanceState == null) {
+            // Create the detail fragment and add it to the activity
+            // using a fragment transaction.
+            Bundle arguments = new Bundle();
+            // The starting intent must carry a HistItem under "item_param". Without it, the check
+            // below throws a NullPointerException.
+            HistItem item = (HistItem) getIntent().getSerializableExtra("item_param");
+            // The button is made visible only here, and only for items not yet sent.
+            if (!item.sent)
+                fab.setVisibility(View.VISIBLE);
+            // The fragment receives the item under the same key the intent used.
+            arguments.putSerializable("item_param", item);
+
+            i fragment = new ItemDetailFragment();
+            fragment.e(arguments);
+
+            D transaction = j().a();
+            transaction.a(R.id.item_detail_container, fragment, null, 1);
+            transaction.a();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            // This ID represents the Home or Up button. In the case of this
+            // activity, the Up button is shown.
+            navigateUpTo(new Intent(this, HistItemsListActivity.class));
+
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}
