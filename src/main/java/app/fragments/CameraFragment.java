@@ -1,6 +1,6 @@
 package app.fragments;
 
-import a.a.a.a.d_2;
+import common.NavigationHelper;
 
 import android.Manifest;
 import android.app.Activity;
@@ -27,9 +27,8 @@ import app.history.FlashMode;
 import app.history.HistViewModel;
 import app.save.task.SaveHistoryTask;
 
-import b.b.a.l;
+import c.f.a.b.l.b_2;
 import b.l.a.Fragment;
-import b.l.a.FragmentTransaction;
 
 import com.example.digiscribe.R;
 import com.google.android.material.bottomappbar.BottomAppBar;
@@ -78,7 +77,7 @@ public class CameraFragment extends Fragment {
         setMenuVisibility(true);
         // The view model is scoped to the host activity, so the task map it holds outlives this
         // fragment's view.
-        viewModel = d_2.a(j()).a(HistViewModel.class);
+        viewModel = NavigationHelper.viewModels(j()).get(HistViewModel.class);
         // The send button is updated whenever the task map changes, for as long as the activity is
         // alive.
         viewModel.getTasks().a(j(), this::updateSendButton);
@@ -108,7 +107,7 @@ public class CameraFragment extends Fragment {
             switch (item.getItemId()) {
                 case R.id.flash:
                     flashMode = flashMode.next();
-                    chipItem.setIcon(flashMode.getIconRes());
+                    chipItem.setIcon(flashMode.iconRes);
                     // The new flash choice is pushed to the running camera right away, and its
                     // ordinal is stored so the next launch starts in the same mode.
                     camera.a(flashMode.buildChipConfig());
@@ -148,11 +147,7 @@ public class CameraFragment extends Fragment {
             MoreBottomSheet sheet = new MoreBottomSheet();
             sheet.e(sheetData);
             // add the sheet as a dialog under its own tag
-            sheet.ga = false;
-            sheet.ha = true;
-            FragmentTransaction transaction = j().j().a();
-            transaction.a(0, sheet, sheet.y, 1);
-            transaction.a();
+            sheet.show(j().getSupportFragmentManager(), sheet.getTag());
         });
 
         // The stored ordinal indexes FlashMode.values(), so reordering or removing enum constants
@@ -228,7 +223,7 @@ public class CameraFragment extends Fragment {
         // On a fresh start there is no saved state, so the fragment's own arguments bundle is used
         // to read the anonymous-login flag.
         if (savedInstanceState == null) {
-            savedInstanceState = g;
+            savedInstanceState = getArguments();
         }
         // The dialog shows only for anonymous logins that haven't seen it, but nothing here ever
         // sets "dialogShown", so it appears each time these conditions hold.
@@ -236,12 +231,12 @@ public class CameraFragment extends Fragment {
                 && savedInstanceState.getBoolean("loggedAnonymous", false)
                 && !j().getSharedPreferences("dialogShown", Context.MODE_PRIVATE)
                 .getBoolean("dialogShown", false)) {
-            l.a_2 alert = d_2.b(n());
-            alert.a.f = "Hi!";
-            alert.a.h = "Since you've logged in anonymously, some features will be disabled until you sign in, such as syncing your scanned documents to the desktop application. \n\nNevertheless, feel free to experience our app and join any time you fell comfortable. Enjoy!";
-            alert.a.i = "Ok";
-            alert.a.k = (dialog, which) -> {
-            };
+            b_2 alert = NavigationHelper.dialogBuilder(n());
+            alert.setTitle("Hi!");
+            alert.setMessage("Since you've logged in anonymously, some features will be disabled until you sign in, such as syncing your scanned documents to the desktop application. \n\nNevertheless, feel free to experience our app and join any time you fell comfortable. Enjoy!");
+            alert.setPositiveButton("Ok",
+            (dialog, which) -> {
+            });
             alert.b();
         }
     }
@@ -290,7 +285,7 @@ public class CameraFragment extends Fragment {
                 if (i > 0) {
                     build.append(", ");
                 }
-                build.append(it.next().getState().toString());
+                build.append(it.next().state.toString());
             }
             // Underscores in the state names become spaces for display.
             msg = build.toString().replaceAll("_", " ");
@@ -305,8 +300,8 @@ public class CameraFragment extends Fragment {
         Snackbar snackbar = Snackbar.make(barLayout, msg, checkPhotos ?
                 Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG);
         // The snackbar is anchored to the picture button so it shows above it.
-        snackbar.k = pictureButton;
-        snackbar.j();
+        snackbar.setAnchorView(pictureButton);
+        snackbar.show();
     }
 
     @Override
@@ -314,7 +309,7 @@ public class CameraFragment extends Fragment {
         super.I();
         // Permission is checked again on every resume, because the user may have changed it in
         // system settings while away.
-        hasPermission = b.i.b.a_2.a(j(),
+        hasPermission = androidx.core.content.ContextCompat.checkSelfPermission(j(),
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         if (hasPermission) {
             cameraView.setVisibility(View.VISIBLE);

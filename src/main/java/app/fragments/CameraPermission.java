@@ -6,11 +6,9 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import b.l.a.D;
 import b.l.a.e_2;
 import b.l.a.i;
-import b.l.a.n;
-import b.l.a.o;
+import androidx.fragment.app.FragmentManager;
 
 import com.example.digiscribe.R;
 
@@ -32,9 +30,9 @@ public final class CameraPermission {
     public boolean handlePermissionResult(final int requestCode,
                                           String[] permissions, final int[] grantResults) {
         switch (requestCode) {
-            // Only request code 10 is recognised here, although requestCameraPermission asks with
-            // code 1.
-            case 10:
+            // Only request code 1, the code requestCameraPermission asks with, is recognised
+            // here.
+            case 1:
                 // An empty result array means the request was interrupted, so it counts as not
                 // granted.
                 if (grantResults.length < 1)
@@ -50,18 +48,14 @@ public final class CameraPermission {
     }
 
     public void requestCameraPermission() {
-        n ctx = host.t_2;
+        Object ctx = host.getHost();
         // If a rationale should be shown, the explanation dialog is displayed first; otherwise the
         // system prompt is requested directly.
-        if (ctx != null && b.i.a.b_2.a(host.j(), Manifest.permission.CAMERA)) {
+        if (ctx != null && host.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             e_2 dialog = new PermissionDialog();
-            o fragmentManager = host.m();
+            FragmentManager fragmentManager = host.m();
             // The dialog is not cancelable, so the user must pick OK or exit.
-            dialog.ga = false;
-            dialog.ha = true;
-            D transaction = fragmentManager.a();
-            transaction.a(0, dialog, "dialog", 1);
-            transaction.a();
+            dialog.show(fragmentManager, "dialog");
         } else {
             host.a(new String[]{Manifest.permission.CAMERA}, 1);
         }
@@ -73,10 +67,10 @@ public final class CameraPermission {
     public static class PermissionDialog extends e_2 {
         @Override
         public Dialog f(Bundle savedInstanceState) {
-            final i host = this.v_2;
+            final i host = (i) getParentFragment();
             c.f.a.b.l.b_2 builder = new c.f.a.b.l.b_2(n(),
                     R.style.ThemeOverlay_MaterialComponents_MaterialAlertDialog);
-            builder.a.f = "Camera permission";
+            builder.setTitle("Camera permission");
             builder.b(R.string.request_permission);
             builder.a_6(android.R.string.ok, (dialog, which) -> host.a(new String[]{Manifest.permission.CAMERA}, 1));
             builder.b(R.string.exit, (dialog, which) -> {

@@ -31,7 +31,7 @@ public class DetectedTextsDialog extends l {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The arguments must hold a HistItem under "items"; otherwise this throws before the list
         // is built.
-        HistItem histItem = (HistItem) g.getSerializable("items");
+        HistItem histItem = (HistItem) getArguments().getSerializable("items");
         detectedList = view.findViewById(R.id.list);
         detectedList.setLayoutManager(
                 new LinearLayoutManager(

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import a.a.a.a.d_2;
+import common.NavigationHelper;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.l.a.n;
 
 import c.f.a.b.e.l;
 import c.f.c.a.p;
@@ -29,7 +28,7 @@ import java.io.Serializable;
  * Bottom sheet whose navigation menu opens history, settings, upload or the login web page; the
  * header shows the signed-in name and a login or logout chip.
  */
-public class MoreBottomSheet extends l implements NavigationView.a_2 {
+public class MoreBottomSheet extends l implements NavigationView.OnNavigationItemSelectedListener {
     public UploadListener uploadListener;
     public boolean loggedIn = false;
 
@@ -38,7 +37,7 @@ public class MoreBottomSheet extends l implements NavigationView.a_2 {
      * consumed by returning true.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         Intent intent;
         switch (item.getItemId()) {
             case R.id.history:
@@ -59,12 +58,12 @@ public class MoreBottomSheet extends l implements NavigationView.a_2 {
                 browserIntent.setData(Uri.parse("https://app.example/login"));
                 // Opening the browser goes through the fragment host, so a detached fragment
                 // throws here rather than failing inside the host call.
-                n host = this.t_2;
+                Object host = getHost();
                 if (host == null) {
                     throw new IllegalStateException("Fragment " + this + " not attached to Activity");
                 }
                 // A request code of -1 starts the browser without expecting a result back.
-                host.a(this, browserIntent, -1, null);
+                startActivity(browserIntent);
                 break;
             default:
                 break;
@@ -82,7 +81,7 @@ public class MoreBottomSheet extends l implements NavigationView.a_2 {
         super.b(savedInstanceState);
         // The listener must be Serializable so it can travel in a Bundle under "onuploadkey".
         uploadListener = (UploadListener)
-                (savedInstanceState == null ? g : savedInstanceState).get("onuploadkey");
+                (savedInstanceState == null ? getArguments() : savedInstanceState).get("onuploadkey");
     }
 
     @Override
@@ -96,7 +95,7 @@ public class MoreBottomSheet extends l implements NavigationView.a_2 {
         navigationView.setNavigationItemSelectedListener(this);
         // A null provider means nobody is signed in, and the anonymous name and login title stay
         // as defaults.
-        final p authProvider = d_2.a();
+        final p authProvider = NavigationHelper.getCurrentUser();
         String loginName = b(R.string.anonymous);
         int accType = R.string.logInTitle;
 
@@ -105,7 +104,7 @@ public class MoreBottomSheet extends l implements NavigationView.a_2 {
             loginName = authProvider.c();
             accType = R.string.log_out_title;
         }
-        View headerView = navigationView.b(0);
+        View headerView = navigationView.getHeaderView(0);
         TextView textView = headerView.findViewById(R.id.loginName);
         textView.setText(loginName);
         Chip button = headerView.findViewById(R.id.accType);

@@ -26,14 +26,13 @@ public class HistAppViewModel extends b.o.a_2 {
             if (databaseName.trim().length() == 0) {
                 throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
             }
-            final b.u.q.a_2<HistDB> builder;
-            builder = new b.u.q.a_2<>(appCtx, HistDB.class, databaseName);
+            final androidx.room.RoomDatabase.Builder<HistDB> builder;
+            builder = androidx.room.Room.databaseBuilder(appCtx, HistDB.class, databaseName);
             // These builder flags are set before build() and fix the database configuration.
-            builder.j = builder.b_4 != null;
-            builder.k = false;
-            builder.l = true;
+            builder.enableMultiInstanceInvalidation();
+            builder.fallbackToDestructiveMigration();
 
-            HistDB localDatabase = builder.a();
+            HistDB localDatabase = builder.build();
             databaseRef = new WeakReference<>(localDatabase);
         }
         return databaseRef.get();

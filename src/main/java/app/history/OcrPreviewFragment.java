@@ -15,16 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.AlertController;
 
 import app.fragments.DetectedTextsDialog;
 import app.orientation.OrientationHelper;
 import app.util.ResultCallback;
 import app.util.Tasks;
 
-import b.l.a.D;
 import b.l.a.i;
-import b.l.a.o;
+import androidx.fragment.app.FragmentManager;
 
 import c.f.a.a.h.h.me_2;
 import c.f.a.b.l.b_2;
@@ -148,11 +146,11 @@ public class OcrPreviewFragment extends i {
     @Override
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
-        resultsViewModel = NavigationHelper.viewModels(j()).a(HistViewModel.class);
-        captureViewModel = NavigationHelper.viewModels(j()).a(HistAppViewModel.class);
-        final RotatedBitmap bitmap = resultsViewModel.getImage().a();
+        resultsViewModel = NavigationHelper.viewModels(j()).get(HistViewModel.class);
+        captureViewModel = NavigationHelper.viewModels(j()).get(HistAppViewModel.class);
+        final RotatedBitmap bitmap = resultsViewModel.getAlerts().a();
 
-        recognitionTask = new RecognitionTask(bitmap, captureViewModel.getOrientation());
+        recognitionTask = new RecognitionTask(bitmap, captureViewModel.getMinLength());
 
         recognitionTask.preExecuteCallback = s -> {
             if (isAttached(loadingSpinner)) {
@@ -171,7 +169,7 @@ public class OcrPreviewFragment extends i {
            if (isAttached(loadingSpinner)) {
                setButtonsEnabled(true);
                if (items != null) {
-                   if (items.hasValidResults()) {
+                   if (items.hasAnyValid()) {
                        failedAttempts = 0;
                        imageView.setDetectionResult(items);
                        imageView.invalidate();
@@ -181,14 +179,10 @@ public class OcrPreviewFragment extends i {
                            Bundle savedMessage = new Bundle();
                            savedMessage.putSerializable("items", items);
                            dialog.e(savedMessage);
-                           o fm = s_2;
-                           dialog.ga = false;
-                           dialog.ha = true;
-                           D ft = fm.a();
-                           ft.a(0, dialog, "dialog", 1);
-                           ft.a();
+                           FragmentManager fm = getParentFragmentManager();
+                           dialog.show(fm, "dialog");
                        });
-                   } else if (!items.detectedTexts.isEmpty()) {
+                   } else if (!items.blocks.isEmpty()) {
                        failedAttempts++;
                        b_2 builder = NavigationHelper.dialogBuilder((Context)j());
                        builder.a_7(R.string.noValidResults);
@@ -196,9 +190,7 @@ public class OcrPreviewFragment extends i {
                        builder.b(R.string.noValidResultsDesc);
                        DialogInterface.OnClickListener onClickListener = (dialog, which) -> sendResult(null);
 
-                       AlertController.a_2 params = builder.a;
-                       params.o = params.a.getText(R.string.takeAnotherShot);
-                       params.q = onClickListener;
+                       builder.setNeutralButton(R.string.takeAnotherShot, onClickListener);
 
                        builder.b(R.string.rotate, (dialog, which) -> rotate(null));
                        builder.a_6(R.string.goToSettings, (dialog, which) -> {
@@ -221,12 +213,11 @@ public class OcrPreviewFragment extends i {
                                    n(),
                                    R.style.ThemeOverlay_MaterialComponents_MaterialAlertDialog);
 
-                           AlertController.a_2 params = builder.a;
-                           params.f = "Hint";
-                           params.h = "You can view and edit the detected text by clicking anywhere on the picture, before sending it.";
+                           builder.setTitle("Hint");
+                           builder.setMessage("You can view and edit the detected text by clicking anywhere on the picture, before sending it.");
 
-                           params.i = "Ok";
-                           params.k = (dialog, which) -> {};
+                           builder.setPositiveButton("Ok",
+                           (dialog, which) -> {});
                            builder.b();
                        }
                        sp.edit().putInt("version_code", currentVersion).apply();
@@ -250,14 +241,14 @@ public class OcrPreviewFragment extends i {
     @Override
     public void D() {
         // Cancels a recognition that is still running.
-        F_2 = true;
+        super.D();
         if (AsyncTask.Status.RUNNING.equals(processingTask.getStatus())) {
             recognitionTask.cancel(true);
         }
     }
 
     public final void sendResult(HistItem result) {
-        resultsViewModel.getResult().b(result);
+        resultsViewModel.getItems().b(result);
     }
 
     public final void rotate(View view) {
@@ -320,7 +311,7 @@ public class OcrPreviewFragment extends i {
 
             c.f.c.j.b.d.a_2 fvImage = new c.f.c.j.b.d.a_2(bitmap);
 
-            c_2 recognizers = orientationHelper.textRecognizer;
+            c_2 recognizers = orientationHelper.cameraConfig;
 
             // If both on-device and cloud are null no sense to continue.
             Tasks.checkArgument(

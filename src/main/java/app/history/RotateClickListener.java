@@ -12,7 +12,7 @@ public final class RotateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         OcrPreviewFragment sheet = this.sheet;
-        sheet.recognitionTask = sheet.recognitionTask.a(90f);
+        sheet.recognitionTask = sheet.recognitionTask.rotatedBy(90f);
         sheet.startRecognition();
     }
 

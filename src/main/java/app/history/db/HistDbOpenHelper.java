@@ -2,11 +2,10 @@ package app.history.db;
 
 import android.database.Cursor;
 
-import b.u.RoomDatabase;
-import b.u.RoomOpenHelper;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 import b.u.b.TableInfo;
-import b.w.a.SupportSQLiteDatabase;
-import b.w.a.a.FrameworkSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.example.digiscribe.hist.HistDB_Impl;
 
@@ -30,40 +29,56 @@ public class HistDbOpenHelper extends  RoomOpenHelper.Delegate {
     public final HistDB_Impl database;
 
     @Override
-    public void a(SupportSQLiteDatabase db) {
-        ((FrameworkSQLiteDatabase) db).b.execSQL("CREATE TABLE IF NOT EXISTS `HistItem` (`file_path` TEXT, `title` TEXT, `timestamp` INTEGER NOT NULL, `paragraphs` TEXT, `sent` INTEGER NOT NULL, PRIMARY KEY(`timestamp`))");
-        ((FrameworkSQLiteDatabase) db).b.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        ((FrameworkSQLiteDatabase) db).b.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f773a89bbecaa75e4b45e3b525f958d6')");
+    public void createAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `HistItem` (`file_path` TEXT, `title` TEXT, `timestamp` INTEGER NOT NULL, `paragraphs` TEXT, `sent` INTEGER NOT NULL, PRIMARY KEY(`timestamp`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f773a89bbecaa75e4b45e3b525f958d6')");
     }
 
     @Override
-    public void b(SupportSQLiteDatabase db) {
-        ((FrameworkSQLiteDatabase) db).b.execSQL("DROP TABLE IF EXISTS `HistItem`");
+    public void dropAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `HistItem`");
         // After dropping the table, each registered database callback is notified. A null list
         // skips this step.
-        List<RoomDatabase.Callback> callbacks = this.database.g;
+        List<RoomDatabase.Callback> callbacks = this.database.callbacks();
         if (callbacks != null) {
             int i = 0;
 
             for(int size = callbacks.size(); i < size; ++i) {
-                this.database.g.get(i).b(db);
+                this.database.callbacks().get(i).onDestructiveMigration(db);
             }
         }
 
     }
 
     @Override
-    public void c(SupportSQLiteDatabase db) {
+    public void onCreate(SupportSQLiteDatabase db) {
+        List<RoomDatabase.Callback> callbacks = this.database.callbacks();
+        if (callbacks != null) {
+            for (int i = 0, size = callbacks.size(); i < size; ++i) {
+                callbacks.get(i).onCreate(db);
+            }
+        }
+    }
+
+    @Override
+    public void onOpen(SupportSQLiteDatabase db) {
+        // Room's generated onOpen: remember the database, start invalidation tracking, tell the callbacks.
+        this.database.onDatabaseOpened(db);
+    }
+
+    @Override
+    public void onPostMigrate(SupportSQLiteDatabase db) {
 
     }
 
     @Override
-    public void d(SupportSQLiteDatabase db) {
-            FrameworkSQLiteDatabase frameworkDb = (FrameworkSQLiteDatabase) db;
+    public void onPreMigrate(SupportSQLiteDatabase db) {
+            SupportSQLiteDatabase frameworkDb = db;
             List<String> triggers = new ArrayList<>();
             // Trigger names are collected first and dropped afterwards, so the cursor is closed
             // before any DROP runs.
-            Cursor cursor = frameworkDb.b("SELECT name FROM sqlite_master WHERE type = 'trigger'");
+            Cursor cursor = frameworkDb.query("SELECT name FROM sqlite_master WHERE type = 'trigger'");
             try {
                 while(cursor.moveToNext()) {
                     triggers.add(cursor.getString(0));
@@ -79,14 +94,14 @@ public class HistDbOpenHelper extends  RoomOpenHelper.Delegate {
                 // Only triggers with the room_fts_content_sync_ prefix are dropped, and this table
                 // defines no FTS triggers.
                 if (trigger.startsWith("room_fts_content_sync_")) {
-                    frameworkDb.b.execSQL("DROP TRIGGER IF EXISTS " + trigger);
+                    frameworkDb.execSQL("DROP TRIGGER IF EXISTS " + trigger);
                 }
             }
 
         }
 
     @Override
-    public RoomOpenHelper.ValidationResult e(SupportSQLiteDatabase db) {
+    public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // The expected schema has to match the CREATE statement: timestamp is the only primary key
         // (position 1), and timestamp and sent are NOT NULL.
         HashMap<String, TableInfo.Column> columnsToRead = new HashMap<>(5);
@@ -100,9 +115,9 @@ public class HistDbOpenHelper extends  RoomOpenHelper.Delegate {
         TableInfo expectedTableInfo = new TableInfo("HistItem", columnsToRead, foreignKeysToRead, indicesToRead);
 
 
-        FrameworkSQLiteDatabase frameworkDb = (FrameworkSQLiteDatabase) db;
+        SupportSQLiteDatabase frameworkDb = db;
         String query = "PRAGMA table_info(`" + "HistItem" + "`)";
-        Cursor current = frameworkDb.b(query);
+        Cursor current = frameworkDb.query(query);
         Map foundColumns = new HashMap();
 
         try {
@@ -131,7 +146,7 @@ public class HistDbOpenHelper extends  RoomOpenHelper.Delegate {
 
         Set<TableInfo.ForeignKey> foreignKeys = new HashSet();
         String foreignKeysSql = "PRAGMA foreign_key_list(`" + "HistItem" + "`)";
-        Cursor cursor = frameworkDb.b(foreignKeysSql);
+        Cursor cursor = frameworkDb.query(foreignKeysSql);
 
         try {
             int idColumnIndex = cursor.getColumnIndex("id");
@@ -168,7 +183,7 @@ public class HistDbOpenHelper extends  RoomOpenHelper.Delegate {
         }
 
         String foreignKeysSql2 = "PRAGMA index_list(`" + "HistItem" + "`)";
-        Cursor indexCursor = frameworkDb.b(foreignKeysSql2);
+        Cursor indexCursor = frameworkDb.query(foreignKeysSql2);
 
         // stays null when the index list cannot be read completely
         HashSet<TableInfo.Index> foundIndices;

@@ -4,11 +4,11 @@ import android.database.Cursor;
 
 import common.NavigationHelper;
 
-import b.u.EntityInsertionAdapter;
-import b.u.RoomDatabase;
-import b.u.RoomSQLiteQuery;
-import b.u.SharedSQLiteStatement;
-import b.w.a.a.FrameworkSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +31,11 @@ public final class HistItemDao_Impl implements HistItemDao {
     @Override
     public List<HistItem> getAll() {
         String query = "SELECT * FROM histitem";
-        RoomSQLiteQuery sqLiteQuery = RoomSQLiteQuery.a(query, 0);
+        RoomSQLiteQuery sqLiteQuery = RoomSQLiteQuery.acquire(query, 0);
         // Checks the database is open and that the call is allowed on this thread before the query
         // runs.
-        this.database.b();
-        Cursor cursor = this.database.a(sqLiteQuery, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(sqLiteQuery, null);
 
         List list;
         try {
@@ -61,78 +61,74 @@ public final class HistItemDao_Impl implements HistItemDao {
         } finally {
             cursor.close();
             // Releases the pooled query once the cursor is closed.
-            sqLiteQuery.b();
+            sqLiteQuery.release();
         }
         return list;
     }
 
     @Override
     public void insert(HistItem item) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The insert runs inside a transaction. k() marks it successful, and e() ends it,
         // committing only if k() was reached.
-        this.database.c();
+        this.database.beginTransaction();
 
         try {
-            b.w.a.f_2 statement = this.insertionAdapter.a();
+            SupportSQLiteStatement statement = this.insertionAdapter.acquire();
             try {
-                insertionAdapter.a(statement, item);
-                ((FrameworkSQLiteStatement) statement).b.executeInsert();
+                ((HistItemInsertAdapter) insertionAdapter).bind(statement, item);
+                statement.executeInsert();
             } finally {
                 // The statement goes back to the adapter even when binding or executing throws.
-                insertionAdapter.a(statement);
+                insertionAdapter.release(statement);
 
             }
-            this.database.k();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void updateFilePath(long timestamp, String filePath) {
-        this.database.b();
-        b.w.a.d_2 statement = this.updateFilePathQuery.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.updateFilePathQuery.acquire();
         // A null path is bound as SQL NULL, which clears the column.
         if (filePath == null) {
-            statement.a(1);
+            statement.bindNull(1);
         } else {
-            statement.a(1, filePath);
+            statement.bindString(1, filePath);
         }
 
-        statement.a(2, timestamp);
-        this.database.c();
+        statement.bindLong(2, timestamp);
+        this.database.beginTransaction();
 
         try {
-            ((FrameworkSQLiteStatement) statement).a();
-            this.database.k();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
             // release the shared statement
-            if (statement == this.updateFilePathQuery.c_4) {
-                this.updateFilePathQuery.a.set(false);
-            }
+            this.updateFilePathQuery.release(statement);
         }
 
     }
 
     @Override
     public void updateSent(long timestamp, boolean sent) {
-        this.database.b();
-        b.w.a.d_2 statement = this.updateSentQuery.a();
-        statement.a(1, (long) (sent ? 1 : 0));
-        statement.a(2, timestamp);
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.updateSentQuery.acquire();
+        statement.bindLong(1, (long) (sent ? 1 : 0));
+        statement.bindLong(2, timestamp);
+        this.database.beginTransaction();
 
         try {
-            ((FrameworkSQLiteStatement) statement).a();
-            this.database.k();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
             // release the shared statement
-            if (statement == this.updateSentQuery.c_4) {
-                this.updateSentQuery.a.set(false);
-            }
+            this.updateSentQuery.release(statement);
         }
     }
 

@@ -2,12 +2,13 @@ package app.history.db;
 
 import app.util.Tasks;
 
-import b.u.EntityInsertionAdapter;
-import b.u.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import c.f.e.Gson;
-import c.f.e.JsonIOException;
-import c.f.e.JsonNull;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -19,37 +20,37 @@ public class HistItemInsertAdapter extends EntityInsertionAdapter<HistItem> {
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // ABORT means a second insert with the same timestamp throws instead of replacing the row.
         return "INSERT OR ABORT INTO `HistItem` (`file_path`,`title`,`timestamp`,`paragraphs`,`sent`) VALUES (?,?,?,?,?)";
     }
 
     @Override
-    public void a(b.w.a.f_2 statement, Object o) {
+    public void bind(SupportSQLiteStatement statement, HistItem o) {
         HistItem item = (HistItem) o;
         if (item.filePath != null) {
-            statement.a(1, item.filePath);
+            statement.bindString(1, item.filePath);
         } else {
-            statement.a(1);
+            statement.bindNull(1);
         }
 
         if (item.title != null) {
-            statement.a(2, item.title);
+            statement.bindString(2, item.title);
         } else {
-            statement.a(2);
+            statement.bindNull(2);
         }
 
-        statement.a(3, item.timestamp);
+        statement.bindLong(3, item.timestamp);
         List<String> src = item.paragraphs;
         Gson gson = new Gson();
         String paragraphs;
         // paragraphs are stored as a JSON array
         if (src == null) {
             // A null list is still written as the JSON null literal, not as SQL NULL.
-            JsonNull jsonNull = JsonNull.a;
+            JsonNull jsonNull = JsonNull.INSTANCE;
             StringWriter writer = new StringWriter();
             try {
-                gson.a(jsonNull, gson.a(Tasks.asWriter(writer)));
+                gson.toJson(jsonNull, gson.newJsonWriter(Tasks.asWriter(writer)));
             } catch (IOException e) {
                 throw new JsonIOException(e);
             }
@@ -58,20 +59,20 @@ public class HistItemInsertAdapter extends EntityInsertionAdapter<HistItem> {
             Class type = src.getClass();
             StringWriter writer = new StringWriter();
             try {
-                gson.a(src, type, gson.a(Tasks.asWriter(writer)));
+                gson.toJson(src, type, gson.newJsonWriter(Tasks.asWriter(writer)));
             } catch (IOException e) {
                 throw new JsonIOException(e);
             }
             paragraphs = writer.toString();
         }
         if (paragraphs == null) {
-            statement.a(4);
+            statement.bindNull(4);
         } else {
-            statement.a(4, paragraphs);
+            statement.bindString(4, paragraphs);
         }
 
         // SQLite has no boolean type, so sent is stored as 1 or 0.
-        statement.a(5, (long) (item.sent ? 1 : 0));
+        statement.bindLong(5, (long) (item.sent ? 1 : 0));
     }
 
 }

@@ -1,6 +1,6 @@
 package app.history.db;
 
-import c.f.e.c.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package app.history.db;
 
-import b.u.RoomDatabase;
-import b.u.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Sets the stored image URI on the row with a given timestamp.
@@ -12,7 +12,7 @@ public class UpdateFilePathQuery extends SharedSQLiteStatement {
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         return "UPDATE histitem set file_path = ? WHERE timestamp = ?";
     }
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import common.NavigationHelper;
 
 import app.util.ResultCallback;
-import c.f.a.a.l.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Blocks in the background until the task completes, then passes the result to the callback.

@@ -3,7 +3,6 @@ package app.save.task;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.history.ScanResult;
 import app.history.db.HistItem;
 import app.history.db.HistItemDao;
 import app.crypto.Crypto;
@@ -11,7 +10,7 @@ import app.crypto.SendStatus;
 import app.util.ResultCallback;
 import app.util.Tasks;
 import common.NavigationHelper;
-import c.f.a.a.l.Task;
+import com.google.android.gms.tasks.Task;
 import c.f.c.a.p;
 import c.f.c.e.e_2;
 import c.f.c.e.m;
@@ -32,14 +31,14 @@ import java.util.Map;
  * threads, hence volatile.
  */
 public class SaveHistoryTask extends AsyncTask<Void, SendStatus, Void> {
-    public final ScanResult request;
+    public final app.history.HistItem request;
     public final boolean saveToDb;
     public final File cacheDir;
     public volatile SendStatus state = SendStatus.STARTED;
     public final HistItemDao dao;
     public final ResultCallback<SendStatus> callback;
 
-    public SaveHistoryTask(ScanResult request, boolean saveToDb, File cacheDir, HistItemDao dao, ResultCallback<SendStatus> callback) {
+    public SaveHistoryTask(app.history.HistItem request, boolean saveToDb, File cacheDir, HistItemDao dao, ResultCallback<SendStatus> callback) {
         this.request = request;
         this.saveToDb = saveToDb;
         this.cacheDir = cacheDir;
@@ -68,7 +67,7 @@ public class SaveHistoryTask extends AsyncTask<Void, SendStatus, Void> {
                     // because both update it by timestamp.
                     dao.insert(curr);
                 }
-                ScanResult request = this.request;
+                app.history.HistItem request = this.request;
                 if (saveToDb) {
                     // The PNG is written on its own task, so this method never waits for it.
                     new SavePngTask(this.cacheDir, this.dao).execute(request);
@@ -144,17 +143,17 @@ public class SaveHistoryTask extends AsyncTask<Void, SendStatus, Void> {
             throw new IllegalStateException("You must call FirebaseApp.initializeApp first.");
         } else {
             Tasks.checkNotNull(instance, "Provided FirebaseApp must not be null.");
-            m firestore = instance.a(m.class);
+            m firestore = instance.get(m.class);
             Tasks.checkNotNull(firestore, "Firestore component is not present.");
             Task<e_2> documentTask = firestore.a("(default)").a(uid).a(payload);
-            documentTask.a(e -> {
+            documentTask.addOnFailureListener(e -> {
                 Log.e("DOCUMENTS", "Failed to save to store", e);
                 // A failed write leaves the row unsent and reports DONE_WITH_RETRY.
                 publishProgress(SendStatus.DONE_WITH_RETRY);
             });
             // The success handler runs on the serial executor, off the main thread, so the
             // database update there is allowed.
-            documentTask.a((AsyncTask.SERIAL_EXECUTOR), (result) -> {
+            documentTask.addOnSuccessListener((AsyncTask.SERIAL_EXECUTOR), (result) -> {
                 this.dao.updateSent(timestamp, true);
 
                 publishProgress(SendStatus.DONE);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.history.ScanResult;
+import app.history.HistItem;
 import app.history.db.HistItemDao;
 
 import java.io.File;
@@ -16,7 +16,7 @@ import java.util.Calendar;
  * Writes the scan image as a PNG into the directory and records its URI on the matching history
  * row.
  */
-public class SavePngTask extends AsyncTask<ScanResult, Void, Void> {
+public class SavePngTask extends AsyncTask<HistItem, Void, Void> {
     public final File directory;
     public final HistItemDao dao;
 
@@ -26,8 +26,8 @@ public class SavePngTask extends AsyncTask<ScanResult, Void, Void> {
     }
 
     @Override
-    public Void doInBackground(ScanResult... items) {
-        ScanResult item = items[0];
+    public Void doInBackground(HistItem... items) {
+        HistItem item = items[0];
 
         // The file is named after the current time, not the scan timestamp, so two saves in one
         // millisecond would hit the same file.

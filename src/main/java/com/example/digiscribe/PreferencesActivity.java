@@ -6,7 +6,7 @@ import android.text.InputType;
 import android.view.MenuItem;
 import android.widget.EditText;
 
-import a.a.a.a.d_2;
+import common.NavigationHelper;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,9 +42,9 @@ public class PreferencesActivity extends AppCompatActivity {
         if (id == android.R.id.home) {
             // Up navigation needs a parent intent; when none is found the activity throws instead
             // of silently ignoring the press.
-            Intent upIntent = d_2.b(this);
+            Intent upIntent = NavigationHelper.getParentActivityIntent(this);
             if (upIntent != null) {
-                d_2.a(this, upIntent);
+                NavigationHelper.navigateUpTo(this, upIntent);
             } else {
                 throw new IllegalArgumentException("Activity " +
                         PreferencesActivity.class.getSimpleName() +

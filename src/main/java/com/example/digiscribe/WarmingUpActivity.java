@@ -1,6 +1,6 @@
 package com.example.digiscribe;
 
-import a.a.a.a.d_2;
+import common.NavigationHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,14 +15,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import c.e.a.a.e_2;
 import c.e.a.a.f_2;
 import c.e.a.a.k;
-import c.f.a.a.l.D;
-import c.f.a.a.l.g_2;
-import c.f.a.a.l.l;
+import com.google.android.gms.tasks.Task;
 import c.f.c.a.p;
 
 import com.example.digiscribe.camera.CameraRouterActivity;
 import app.history.db.WaitForTaskAsync;
-import com.example.digiscribe.util.Tasks;
+import app.util.Tasks;
 import com.firebase.ui.auth.KickoffActivity;
 import com.google.android.material.button.MaterialButton;
 
@@ -40,7 +38,7 @@ public class WarmingUpActivity extends AppCompatActivity {
     public ProgressBar loadingBar;
 
 
-    public g_2<Void> signInTask;
+    public Task<Void> signInTask;
 
     public p authProvider;
 
@@ -80,7 +78,7 @@ public class WarmingUpActivity extends AppCompatActivity {
         loadingBar = findViewById(R.id.loading);
 
         // Current sign-in state, if any.
-        authProvider = d_2.a();
+        authProvider = NavigationHelper.getCurrentUser();
 
         // Buttons stay disabled only on this path; onResume enables them again unless it forwards
         // straight on.
@@ -95,40 +93,34 @@ public class WarmingUpActivity extends AppCompatActivity {
             f_2 authUi = f_2.b();
             Context appContext = getApplicationContext();
 
-            g_2 signout = Tasks.getCredentialsClient(appContext).c().a(new c.e.a.a.d_2(authUi));
-            g_2[] tasks = {authUi.b(appContext), signout};
+            Task signout = Tasks.getCredentialsClient(appContext).c().continueWith(new c.e.a.a.d_2(authUi));
+            Task[] tasks = {authUi.b(appContext), signout};
 
             // Wait for all sign-out tasks together.
-            g_2 allTasks;
+            Task allTasks;
             // Both checks for an empty task list are always false because the array holds two
             // entries, but they keep the empty case resolving to a finished null result.
             if (tasks.length == 0) {
                 allTasks = Tasks.forResult((Object) null);
             } else {
-                Collection<g_2> taskList = Arrays.asList(tasks);
+                Collection<Task> taskList = Arrays.asList(tasks);
                 if (taskList.isEmpty()) {
                     allTasks = Tasks.forResult((Object) null);
                 } else {
                     // Every task is checked before any listener is attached, so a null task fails
                     // early and no counter is left half wired.
-                    for (g_2 task : taskList) {
+                    for (Task task : taskList) {
                         if (task == null) {
                             throw new NullPointerException("null tasks are not accepted");
                         }
                     }
-                    D<Void> promise = new D<>();
-                    // The counter is created with the task count and is given the promise, so the
-                    // promise stands for the whole group.
-                    l counter = new l(taskList.size(), promise);
-                    for (g_2 task : taskList) {
-                        Tasks.addListener(task, counter);
-                    }
+                    Task<Void> promise = com.google.android.gms.tasks.Tasks.whenAll((Collection) taskList);
                     allTasks = promise;
                 }
             }
 
             // Any pending task here marks that a logout was requested, which onResume relies on.
-            signInTask = allTasks.a(new e_2(authUi));
+            signInTask = allTasks.continueWith(new e_2(authUi));
         }
 
         View terms = findViewById(R.id.terms);
@@ -151,7 +143,7 @@ public class WarmingUpActivity extends AppCompatActivity {
             signedIn = true;
             // If the sign-out has already finished no waiter is started and the loading bar is not
             // hidden here.
-            if (!signInTask.c()) {
+            if (!signInTask.isComplete()) {
                 WaitForTaskAsync waitForShutdown = new WaitForTaskAsync(signInTask, task -> loadingBar.setVisibility(View.GONE));
                 waitForShutdown.execute();
             }

@@ -1,6 +1,6 @@
 package com.example.digiscribe.camera;
 
-import a.a.a.a.d_2;
+import common.NavigationHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -94,12 +94,12 @@ public class CameraRouterActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cameraViewModel = d_2.a(this).a(HistViewModel.class);
-        statusViewModel = d_2.a(this).a(HistAppViewModel.class);
+        cameraViewModel = NavigationHelper.viewModels(this).get(HistViewModel.class);
+        statusViewModel = NavigationHelper.viewModels(this).get(HistAppViewModel.class);
 
         // Observers are bound to this activity, so they stop when it is destroyed.
-        cameraViewModel.getAlerts().a(this, this::showResult);
-        cameraViewModel.getItems().a(this, this::showPreview);
+        cameraViewModel.getAlerts().a(this, this::showPreview);
+        cameraViewModel.getItems().a(this, this::showResult);
 
         setContentView(R.layout.activity_camera_manager);
         // The root fragment is added only on first create; after a restore the fragment manager

@@ -2,6 +2,8 @@ package com.example.digiscribe.hist;
 
 import androidx.room.RoomDatabase;
 
+import app.history.db.HistItemDao;
+
 /**
  * Room database holding the history DAO.
  */

@@ -3,9 +3,15 @@ package com.example.digiscribe.hist;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import app.history.db.HistDbOpenHelper;
+import app.history.db.HistItemDao;
+import app.history.db.HistItemDao_Impl;
+
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 
 public final class HistDB_Impl extends HistDB {
@@ -48,6 +54,39 @@ public final class HistDB_Impl extends HistDB {
           historyDao = new HistItemDao_Impl(this);
         }
         return historyDao;
+      }
+    }
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `HistItem`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  /** The registered callbacks (Room's protected mCallbacks), for the open helper's delegate. */
+  public List<Callback> callbacks() {
+    return mCallbacks;
+  }
+
+  /** What Room's generated Delegate.onOpen does; mDatabase and the tracker set-up are protected. */
+  public void onDatabaseOpened(SupportSQLiteDatabase db) {
+    mDatabase = db;
+    internalInitInvalidationTracker(db);
+    if (mCallbacks != null) {
+      for (int i = 0, size = mCallbacks.size(); i < size; i++) {
+        mCallbacks.get(i).onOpen(db);
       }
     }
   }

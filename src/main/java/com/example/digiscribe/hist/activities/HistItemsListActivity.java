@@ -1,6 +1,6 @@
 package com.example.digiscribe.hist.activities;
 
-import a.a.a.a.d_2;
+import common.NavigationHelper;
 
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -17,16 +17,16 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.k;
-import c.b.a.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import app.history.db.HistItem;
 import app.history.db.HistItemDao;
 import app.history.core.db.list.ItemClickListener;
 import app.history.HistAppViewModel;
-import app.history.core.util.ResultCallback;
+import app.util.ResultCallback;
 
 import com.example.digiscribe.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * An activity representing the list of history items, newest first.
  */
-public class HistItemsListActivity extends m {
+public class HistItemsListActivity extends AppCompatActivity {
 
     /**
      * Whether the layout contains the detail container (two-pane mode).
@@ -84,13 +84,13 @@ public class HistItemsListActivity extends m {
 
         setContentView(R.layout.activity_item_list);
 
-        viewModel = d_2.a(this).a(HistAppViewModel.class);
+        viewModel = NavigationHelper.viewModels(this).get(HistAppViewModel.class);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(getTitle());
-        b.b.a.a_2 action_bar = o();
-        action_bar.c(true);
+        androidx.appcompat.app.ActionBar action_bar = getSupportActionBar();
+        action_bar.setDisplayHomeAsUpEnabled(true);
 
         // twoPane must be settled before the adapter is built, since the adapter copies it once in
         // its constructor.
@@ -117,15 +117,15 @@ public class HistItemsListActivity extends m {
             progressBar.setVisibility(View.GONE);
             // An empty result shows the placeholder text. The spinner is hidden either way.
             textNone.setVisibility((loadedItems.isEmpty()) ? View.VISIBLE : View.GONE);
-            adapter.a_5.b();
+            adapter.notifyDataSetChanged();
 
         }).execute(viewModel.getHistDao());
 
         // Stored items are still listed when history is disabled. The snackbar only explains that
         // the list is no longer updated.
         if (!viewModel.isHistoryEnabled())
-            Snackbar.a(findViewById(R.id.layout), "The history feature is disabled via Preferences hence it is no longer updated.",
-                    0).j();
+            Snackbar.make(findViewById(R.id.layout), "The history feature is disabled via Preferences hence it is no longer updated.",
+                    0).show();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class HistItemsListActivity extends m {
     }
 
     public static class ItemsAdapter
-            extends RecyclerView.a_2 {
+            extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public final HistItemsListActivity activity;
         public final List<HistItem> items;
@@ -173,14 +173,14 @@ public class HistItemsListActivity extends m {
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_list_content, parent, false);
             return new ItemViewHolder(view);
         }
 
         @Override
-        public void b(RecyclerView.x viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ItemViewHolder holder = (ItemViewHolder) viewHolder;
             HistItem item = items.get(position);
 
@@ -188,16 +188,15 @@ public class HistItemsListActivity extends m {
             if (item.filePath != null && !item.filePath.trim().isEmpty()) {
                 Uri myUri = Uri.parse(item.filePath);
                 // Image request with transition options and a 40x40 thumbnail request.
-                k request = c.b.a.c_2.a(activity).a(myUri);
-                n transition = new c.b.a.c.d.c.c_2();
-                c.b.a.g.b.a_2 transitionFactory = new c.b.a.g.b.a_2(300, false);
-                d_2.a(transitionFactory, "Argument must not be null");
-                transition.a = transitionFactory;
-                d_2.a(transition, "Argument must not be null");
-                request.E = transition;
-                request.K = false;
-                request.H = (k) c.b.a.c_2.a(activity).a(myUri).b(40, 40);
-                request.a(holder.primaryAction);
+                RequestBuilder<android.graphics.drawable.Drawable> request = Glide.with(activity).load(myUri);
+                com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transition = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
+                com.bumptech.glide.request.transition.DrawableCrossFadeFactory transitionFactory = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).build();
+                NavigationHelper.checkNotNull(transitionFactory, "Argument must not be null");
+                transition.crossFade(transitionFactory);
+                NavigationHelper.checkNotNull(transition, "Argument must not be null");
+                request.transition(transition);
+                request.thumbnail(Glide.with(activity).load(myUri).override(40, 40));
+                request.into(holder.primaryAction);
             }
             holder.titleView.setText(item.title);
             // With no paragraphs the excerpt reads "Text: Nothing here etc". Otherwise only the
@@ -210,16 +209,16 @@ public class HistItemsListActivity extends m {
 
             // The shared listener can tell rows apart only through this tag, which holds the bound
             // item.
-            holder.b_4.setTag(item);
-            holder.b_4.setOnClickListener(clickListener);
+            holder.itemView.setTag(item);
+            holder.itemView.setOnClickListener(clickListener);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
-        class ItemViewHolder extends RecyclerView.x {
+        class ItemViewHolder extends RecyclerView.ViewHolder {
             public final ImageView primaryAction;
             public final TextView titleView;
             public final TextView excerptView;

@@ -5,12 +5,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.a.m;
-import b.l.a.D;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 import b.l.a.i;
 
 import app.history.core.db.list.detail.ItemDetailFragment;
@@ -25,32 +26,32 @@ import com.google.android.material.snackbar.SnackbarContentLayout;
 /**
  * An activity representing a single Item detail screen.
  */
-public class ItemDetailActivity extends m {
+public class ItemDetailActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_detail);
         Toolbar toolbar = findViewById(R.id.detail_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(view -> {
-            Snackbar snackbar = Snackbar.a(view, "Replace with your own detail action", 0);
+            Snackbar snackbar = Snackbar.make(view, "Replace with your own detail action", 0);
             // An "Action" without a listener: the action view is hidden.
-            TextView actionView = ((SnackbarContentLayout) snackbar.g.getChildAt(0)).getActionView();
+            TextView actionView = ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView();
             TextUtils.isEmpty("Action");
             actionView.setVisibility(View.GONE);
             actionView.setOnClickListener(null);
-            snackbar.y = false;
-            snackbar.j();
+            snackbar.setAction("Action", null);
+            snackbar.show();
         });
 
         // Show the Up button in the action bar.
-        b.b.a.a_2 actionBar = o();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         // The action bar may be absent, so it is checked before use.
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // savedInstanceState is non-null when there is fragment state
@@ -74,9 +75,9 @@ public class ItemDetailActivity extends m {
             i fragment = new ItemDetailFragment();
             fragment.e(arguments);
 
-            D transaction = j().a();
-            transaction.a(R.id.item_detail_container, fragment, null, 1);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.item_detail_container, fragment);
+            transaction.commit();
         }
     }
 

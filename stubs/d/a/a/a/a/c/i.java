@@ -1,0 +1,14 @@
+// Stand-in for the Fabric SDK's @DependsOn (io.fabric.sdk.android.services.concurrency, not
+// served): the kit classes the annotated kit depends on.
+package d.a.a.a.a.c;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface i {
+    Class<?>[] value();
+}

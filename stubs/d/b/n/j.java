@@ -1,0 +1,22 @@
+// Stand-in for Fotoapparat's highestSensorSensitivity() selector (camera library, not served): the
+// highest ISO value offered.
+package d.b.n;
+
+import java.util.Collection;
+
+import e.d.a.b_2;
+
+public final class j implements b_2<Collection<Integer>, Integer> {
+    public static final j e_3 = new j();
+
+    @Override
+    public Integer invoke(Collection<Integer> available) {
+        Integer best = null;
+        for (Integer iso : available) {
+            if (best == null || iso > best) {
+                best = iso;
+            }
+        }
+        return best;
+    }
+}
