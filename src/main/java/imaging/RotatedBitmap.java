@@ -3,7 +3,7 @@ package imaging;
 import android.graphics.Bitmap;
 
 /**
- * A picture with the clockwise rotation, in degrees, that turns it upright.
+ * A picture with its rotation in degrees; recognition turns it back by that much.
  */
 public class RotatedBitmap {
     public final Bitmap bitmap;

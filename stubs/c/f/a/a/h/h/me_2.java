@@ -46,6 +46,7 @@ public class me_2 {
         Tesseract tesseract = new Tesseract();
         tesseract.setDatapath(TESSDATA);
         tesseract.setLanguage("eng");
+        tesseract.setPageSegMode(3); // automatic layout (the library default is one single block)
         List<b_2.d_2> blocks = new ArrayList<>();
         for (Word word : tesseract.getWords(img, TessPageIteratorLevel.RIL_BLOCK)) {
             String text = word.getText() == null ? "" : word.getText().trim();
