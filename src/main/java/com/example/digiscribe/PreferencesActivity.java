@@ -11,6 +11,7 @@ import common.NavigationHelper;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.EditTextPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
 /**
@@ -64,6 +65,8 @@ public class PreferencesActivity extends AppCompatActivity {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.root_preferences, rootKey);
+            ((EditTextPreference) findPreference(getString(R.string.min_length)))
+                    .setOnBindEditTextListener(SettingsFragment::setNumericInput);
 
         }
 

@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 import app.history.HistAppViewModel;
 import c.f.c.a.FirebaseAuth;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
@@ -25,7 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Shared start-up for the tests: the app's screens under Robolectric, with its state reset. */
+/** Shared start-up for the tests: the app's screens under Robolectric, with its state reset and its
+ * manifest's FirebaseInitProvider created, as the app's start does (Robolectric makes providers lazily). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
@@ -34,6 +36,7 @@ public abstract class AppTest {
         FirebaseAuth.getInstance().signOut();
         System.clearProperty("camera.picture");
         HistAppViewModel.databaseRef = null;
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
     }
 
     @After

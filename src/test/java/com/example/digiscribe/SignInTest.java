@@ -1,0 +1,106 @@
+package com.example.digiscribe;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import c.e.a.a.a.a.d_2;
+import c.e.a.a.f_2;
+import c.e.a.a.k;
+import c.f.c.a.FirebaseAuth;
+import c.f.c.a.p;
+import com.example.digiscribe.camera.CameraRouterActivity;
+import com.firebase.ui.auth.KickoffActivity;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class SignInTest extends AppTest {
+    static WarmingUpActivity warm(boolean logOut) {
+        return start(WarmingUpActivity.class, new Intent().putExtra("doLogOut", logOut));
+    }
+
+    static void assertButtons(WarmingUpActivity a) {
+        assertTrue(a.loginButton.isEnabled() && a.anonymousLoginButton.isEnabled());
+        assertEquals(View.VISIBLE, a.loginButton.getVisibility());
+    }
+
+    static Intent assertCamera(Activity a, boolean anonymous) {
+        Intent i = next();
+        assertEquals(CameraRouterActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(anonymous, i.getBooleanExtra("loggedAnonymous", !anonymous));
+        assertTrue(a.isFinishing());
+        return i;
+    }
+
+    @Test
+    public void showsChoicesAndTerms() {
+        WarmingUpActivity a = warm(false);
+        assertButtons(a);
+        a.findViewById(R.id.terms).performClick();
+        Intent i = next();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals("http://legal.example/terms", i.getDataString());
+    }
+
+    @Test
+    public void logsIn() {
+        WarmingUpActivity a = warm(false);
+        a.loginButton.performClick();
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(311, req.requestCode);
+        assertEquals(KickoffActivity.class.getName(), req.intent.getComponent().getClassName());
+        List<f_2.b_2> ps = ((d_2) req.intent.getSerializableExtra("extra_flow_params")).providers;
+        assertEquals("password google.com 2", ps.get(0).a + " " + ps.get(1).a + " " + ps.size());
+        Activity kick = Robolectric.buildActivity(KickoffActivity.class, req.intent).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(kick).getResultCode());
+        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(kick).getResultIntent());
+        assertCamera(a, false);
+    }
+
+    @Test
+    public void failedOrCancelledLogIn() {
+        WarmingUpActivity a = warm(false);
+        a.onActivityResult(311, Activity.RESULT_CANCELED, null);
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(next());
+        a.onActivityResult(311, Activity.RESULT_CANCELED, new k(null, new Exception("no net")).toIntent());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Authentication failed with error '"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("no net"));
+        assertNull(next());
+    }
+
+    @Test
+    public void continuesAnonymously() {
+        WarmingUpActivity a = warm(false);
+        a.anonymousLoginButton.performClick();
+        start(CameraRouterActivity.class, assertCamera(a, true));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Hi!", ((android.widget.TextView) ShadowDialog.getLatestDialog()
+                .findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+    }
+
+    @Test
+    public void forwardsSignedInUser() {
+        FirebaseAuth.getInstance().signIn(new p("u1", "Ann"));
+        assertCamera(warm(false), false);
+    }
+
+    @Test
+    public void logsOut() {
+        FirebaseAuth.getInstance().signIn(new p("u1", "Ann"));
+        WarmingUpActivity a = warm(true);
+        assertEquals(View.VISIBLE, a.loadingBar.getVisibility());
+        waitFor(() -> a.loadingBar.getVisibility() == View.GONE);
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNull(next());
+        assertButtons(a);
+    }
+}
