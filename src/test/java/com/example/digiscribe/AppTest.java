@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.test.core.app.ApplicationProvider;
 import app.history.HistAppViewModel;
 import c.f.c.a.FirebaseAuth;
@@ -18,6 +19,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -32,11 +34,15 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
     @Before
-    public void resetApp() {
+    public void resetApp() throws Exception {
         FirebaseAuth.getInstance().signOut();
         System.clearProperty("camera.picture");
         HistAppViewModel.databaseRef = null;
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        // lifecycle's static view model factory would keep an earlier test's Application (and database)
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     @After

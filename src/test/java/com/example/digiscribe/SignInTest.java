@@ -16,6 +16,7 @@ import com.firebase.ui.auth.KickoffActivity;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,8 +97,12 @@ public class SignInTest extends AppTest {
     @Test
     public void logsOut() {
         FirebaseAuth.getInstance().signIn(new p("u1", "Ann"));
-        WarmingUpActivity a = warm(true);
+        ActivityController<WarmingUpActivity> c = Robolectric.buildActivity(WarmingUpActivity.class,
+                new Intent().putExtra("doLogOut", true)).create();
+        WarmingUpActivity a = c.get();
         assertEquals(View.VISIBLE, a.loadingBar.getVisibility());
+        assertFalse(a.loginButton.isEnabled());
+        c.start().resume().visible();
         waitFor(() -> a.loadingBar.getVisibility() == View.GONE);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(next());

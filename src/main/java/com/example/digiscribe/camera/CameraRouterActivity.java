@@ -141,13 +141,13 @@ public class CameraRouterActivity extends AppCompatActivity {
 
                             // Offer to mail the error details.
                             if (sendStatus == SendStatus.ERROR) {
-                                Context context = getApplicationContext();
+                                Context context = this;
                                 Intent i = new Intent(Intent.ACTION_SEND);
                                 i.setType("plain/text");
                                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
                                 i.putExtra(Intent.EXTRA_SUBJECT, "Error");
                                 i.putExtra(Intent.EXTRA_TEXT, "Error details: \n" + errMsg);
-                                // The application context is used to start the chooser.
+                                // The activity starts the chooser (an app context would need FLAG_ACTIVITY_NEW_TASK).
                                 context.startActivity(Intent.createChooser(i, "Send mail..."));
                             }
                         }
