@@ -26,6 +26,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Assume.assumeTrue("run with -Dstart", System.getProperty("start") != null);
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class); // as a device's start does
         android.content.Context context = ApplicationProvider.getApplicationContext();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().resolveActivity(main, 0);
