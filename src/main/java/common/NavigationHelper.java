@@ -80,11 +80,4 @@ public final class NavigationHelper {
     public static void navigateUpTo(Activity activity, Intent upIntent) {
         NavUtils.navigateUpTo(activity, upIntent);
     }
-
-    public static <T> T checkNotNull(T object, String message) {
-        if (object == null) {
-            throw new NullPointerException(message);
-        }
-        return object;
-    }
 }

@@ -191,9 +191,9 @@ public class HistItemsListActivity extends AppCompatActivity {
                 RequestBuilder<android.graphics.drawable.Drawable> request = Glide.with(activity).load(myUri);
                 com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transition = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
                 com.bumptech.glide.request.transition.DrawableCrossFadeFactory transitionFactory = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).build();
-                NavigationHelper.checkNotNull(transitionFactory, "Argument must not be null");
+                app.util.Tasks.checkNotNull(transitionFactory, "Argument must not be null");
                 transition.crossFade(transitionFactory);
-                NavigationHelper.checkNotNull(transition, "Argument must not be null");
+                app.util.Tasks.checkNotNull(transition, "Argument must not be null");
                 request.transition(transition);
                 request.thumbnail(Glide.with(activity).load(myUri).override(40, 40));
                 request.into(holder.primaryAction);
