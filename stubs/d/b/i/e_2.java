@@ -5,6 +5,8 @@ package d.b.i;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import d.b.j.FpsRange;
@@ -38,15 +40,8 @@ public final class e_2 {
 
     /** The range with the highest maximum, then the highest minimum. */
     public static b_2<Collection<FpsRange>, FpsRange> g() {
-        return available -> {
-            FpsRange best = null;
-            for (FpsRange r : available) {
-                if (best == null || r.max > best.max || (r.max == best.max && r.min > best.min)) {
-                    best = r;
-                }
-            }
-            return best;
-        };
+        return available -> available.isEmpty() ? null : Collections.max(available,
+                Comparator.<FpsRange>comparingInt(r -> r.max).thenComparingInt(r -> r.min));
     }
 
     public static b_2<Collection<d.b.j.b_2>, d.b.j.b_2> i() {

@@ -3,6 +3,8 @@
 package d.b.n;
 
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 
 import d.b.j.Resolution;
 import e.d.a.b_2;
@@ -12,12 +14,6 @@ public final class f_2 implements b_2<Collection<Resolution>, Resolution> {
 
     @Override
     public Resolution invoke(Collection<Resolution> available) {
-        Resolution best = null;
-        for (Resolution r : available) {
-            if (best == null || r.area() < best.area()) {
-                best = r;
-            }
-        }
-        return best;
+        return available.isEmpty() ? null : Collections.min(available, Comparator.comparingInt(Resolution::area));
     }
 }

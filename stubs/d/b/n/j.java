@@ -3,6 +3,7 @@
 package d.b.n;
 
 import java.util.Collection;
+import java.util.Collections;
 
 import e.d.a.b_2;
 
@@ -11,12 +12,6 @@ public final class j implements b_2<Collection<Integer>, Integer> {
 
     @Override
     public Integer invoke(Collection<Integer> available) {
-        Integer best = null;
-        for (Integer iso : available) {
-            if (best == null || iso > best) {
-                best = iso;
-            }
-        }
-        return best;
+        return available.isEmpty() ? null : Collections.max(available);
     }
 }

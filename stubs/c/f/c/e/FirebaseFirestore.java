@@ -60,12 +60,7 @@ public class FirebaseFirestore {
             }
             e_2 doc = new e_2(id.toString(), new LinkedHashMap<>(data));
             synchronized (FirebaseFirestore.this) {
-                List<e_2> docs = collections.get(name);
-                if (docs == null) {
-                    docs = new ArrayList<>();
-                    collections.put(name, docs);
-                }
-                docs.add(doc);
+                collections.computeIfAbsent(name, k -> new ArrayList<>()).add(doc);
             }
             return Tasks.forResult(doc);
         }
