@@ -5,7 +5,7 @@
  *   ${java.home}/bin/java tools/AndroidResources.java key=value ...
  * (single-file source launch, JDK 11+; needs nothing but the JDK).
  *
- * 1. Makes sure Debian's aapt (v10) and framework-res.apk are installed (apt-get if missing).
+ * 1. Checks that Debian's aapt (v10) and framework-res.apk are installed (.ci/run installs them).
  * 2. Unzips every .aar listed by dependency:build-classpath (in Maven's classpath order) into
  *    target/android/aar/<group>/<artifact>/<version>/ and copies the classes of its classes.jar
  *    (and libs/*.jar) into target/classes (test-scope aars: into target/test-classes), so that
@@ -98,30 +98,12 @@ public class AndroidResources {
         + (packages.size() + 1) + " packages, apk " + out.resolve("resources.ap_"));
   }
 
-  /** aapt and framework-res.apk from Debian; installs them when missing (needs root or sudo). */
-  static String ensureTools() throws Exception {
+  /** aapt and framework-res.apk from Debian (.ci/run installs the packages aapt, android-framework-res). */
+  static String ensureTools() {
     String aapt = findOnPath("aapt");
-    if (aapt != null && Files.exists(Paths.get(FRAMEWORK_RES))) return aapt;
-    System.out.println("[android] aapt or framework-res.apk missing: installing Debian packages aapt, android-framework-res");
-    List<String> sudo = "root".equals(System.getProperty("user.name")) ? List.of() : List.of("sudo");
-    List<String> install = new ArrayList<>(sudo);
-    install.addAll(List.of("apt-get", "install", "-y", "--no-install-recommends", "aapt", "android-framework-res"));
-    if (run(install) != 0) {
-      List<String> update = new ArrayList<>(sudo);
-      update.addAll(List.of("apt-get", "update"));
-      run(update);
-      if (run(install) != 0) throw new IllegalStateException("could not install aapt android-framework-res");
-    }
-    aapt = findOnPath("aapt");
     if (aapt == null || !Files.exists(Paths.get(FRAMEWORK_RES)))
-      throw new IllegalStateException("aapt or " + FRAMEWORK_RES + " still missing");
+      throw new IllegalStateException("aapt or " + FRAMEWORK_RES + " missing: install the Debian packages aapt, android-framework-res (see .ci/run)");
     return aapt;
-  }
-
-  static int run(List<String> cmd) throws Exception {
-    ProcessBuilder pb = new ProcessBuilder(cmd).inheritIO();
-    pb.environment().put("DEBIAN_FRONTEND", "noninteractive");
-    return pb.start().waitFor();
   }
 
   static String findOnPath(String exe) {
