@@ -66,6 +66,7 @@ public class CameraFragment extends Fragment {
     public FlashMode flashMode;
     public d.b.b_2 camera;
     public boolean hasPermission;
+    public boolean permissionDenied;
     public CameraView cameraView;
     public HistViewModel viewModel;
     public CameraPermission permissionHelper;
@@ -78,9 +79,9 @@ public class CameraFragment extends Fragment {
         // The view model is scoped to the host activity, so the task map it holds outlives this
         // fragment's view.
         viewModel = NavigationHelper.viewModels(j()).get(HistViewModel.class);
-        // The send button is updated whenever the task map changes, for as long as the activity is
-        // alive.
-        viewModel.getTasks().a(j(), this::updateSendButton);
+        // The send button is updated whenever the task map changes, for as long as this retained
+        // fragment lives, whichever activity hosts it.
+        viewModel.getTasks().a(this, this::updateSendButton);
     }
 
     @Override
@@ -225,8 +226,8 @@ public class CameraFragment extends Fragment {
         if (savedInstanceState == null) {
             savedInstanceState = getArguments();
         }
-        // The dialog shows only for anonymous logins that haven't seen it, but nothing here ever
-        // sets "dialogShown", so it appears each time these conditions hold.
+        // The dialog shows only for anonymous logins that haven't seen it; showing it sets
+        // "dialogShown".
         if (   savedInstanceState != null
                 && savedInstanceState.getBoolean("loggedAnonymous", false)
                 && !j().getSharedPreferences("dialogShown", Context.MODE_PRIVATE)
@@ -238,6 +239,8 @@ public class CameraFragment extends Fragment {
             (dialog, which) -> {
             });
             alert.b();
+            j().getSharedPreferences("dialogShown", Context.MODE_PRIVATE).edit()
+                    .putBoolean("dialogShown", true).apply();
         }
     }
 
@@ -308,7 +311,7 @@ public class CameraFragment extends Fragment {
     public void I() {
         super.I();
         // Permission is checked again on every resume, because the user may have changed it in
-        // system settings while away.
+        // system settings while away; after a denial it is asked again only by a picture press.
         hasPermission = androidx.core.content.ContextCompat.checkSelfPermission(j(),
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         if (hasPermission) {
@@ -317,7 +320,9 @@ public class CameraFragment extends Fragment {
             camera.a();
         } else {
             noPermissionText.setVisibility(View.VISIBLE);
-            permissionHelper.requestCameraPermission();
+            if (!permissionDenied) {
+                permissionHelper.requestCameraPermission();
+            }
         }
     }
 
@@ -370,8 +375,10 @@ public class CameraFragment extends Fragment {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     // A successful decode returns early; every failure path below ends with the
                     // upload-failed message.
-                    viewModel.getAlerts().b(new d.b.l.a_2(bitmap, 0));
-                    return;
+                    if (bitmap != null) {
+                        viewModel.getAlerts().b(new d.b.l.a_2(bitmap, 0));
+                        return;
+                    }
                 } catch (IOException e) {
                     Log.e("CameraFragment", "Failed to read file", e);
                 }
@@ -391,14 +398,13 @@ public class CameraFragment extends Fragment {
         boolean granted = permissionHelper.handlePermissionResult(requestCode,
                 permissions,
                 grantResults);
-        // On denial the permission is requested again right away, so a user who keeps refusing is
-        // asked in a loop.
+        // On denial the permission is not requested again on its own; the picture button asks.
         if (granted) {
             hasPermission = true;
             camera.a();
             cameraView.setVisibility(View.VISIBLE);
         } else {
-            permissionHelper.requestCameraPermission();
+            permissionDenied = true;
         }
     }
 }

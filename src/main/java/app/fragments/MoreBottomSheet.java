@@ -85,6 +85,12 @@ public class MoreBottomSheet extends l implements NavigationView.OnNavigationIte
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("onuploadkey", uploadListener);
+    }
+
+    @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.more_bottom_sheet_v2, container, false);
     }

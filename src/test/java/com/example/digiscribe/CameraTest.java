@@ -116,6 +116,10 @@ public class CameraTest extends AppTest {
         assertFalse(fragment.permissionHelper.handlePermissionResult(1, new String[]{"x"}, new int[]{0}));
         PermissionsRequest first = asked();
         answer(-1);
+        ctl.pause().resume();
+        assertSame(first, asked());
+        assertEquals(View.VISIBLE, fragment.noPermissionText.getVisibility());
+        fragment.pictureButton.performClick();
         assertNotSame(first, asked());
         assertFalse(device.open);
 
@@ -125,6 +129,8 @@ public class CameraTest extends AppTest {
         assertTrue(texts(rationale(AlertDialog.BUTTON_POSITIVE), new ArrayList<>()).contains("Camera permission"));
         assertArrayEquals(cam, asked().requestedPermissions);
         answer(-1);
+        fragment.pictureButton.performClick();
+        idle();
         rationale(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
     }
@@ -226,6 +232,10 @@ public class CameraTest extends AppTest {
         tasks.clear();
         fragment.viewModel.getTasks().b(tasks);
         assertFalse(fragment.sendMenuItem.isVisible());
+        activity = ctl.recreate().get();
+        tasks.put(UUID.randomUUID(), task(app.crypto.SendStatus.STARTED));
+        fragment.viewModel.getTasks().b(tasks);
+        assertTrue(fragment.sendMenuItem.isVisible());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.example.digiscribe;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,7 +22,11 @@ import c.f.c.a.FirebaseAuth;
 import c.f.c.a.p;
 import com.example.digiscribe.camera.CameraRouterActivity;
 import com.google.android.material.navigation.NavigationView;
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -94,9 +99,26 @@ public class MoreSheetTest extends AppTest {
     }
 
     @Test
-    public void unreadableUploadFails() {
+    public void unreadableUploadFails() throws Exception {
         upload("/nonexistent/x.png");
         waitFor(() -> shows(cam.getWindow().getDecorView(), "Upload failed. Please try again later."));
+        File text = File.createTempFile("note", ".png");
+        Files.write(text.toPath(), "not a picture".getBytes());
+        upload(text.getPath());
+        waitFor(() -> true);
+        assertNull(cam.cameraViewModel.getAlerts().a());
+    }
+
+    @Test
+    public void uploadAfterRotation() {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<CameraRouterActivity> ctl = Robolectric.buildActivity(CameraRouterActivity.class, new Intent()).setup();
+        cam = ctl.get();
+        sheet();
+        cam = ctl.recreate().get();
+        waitFor(() -> open() != null);
+        ((NavigationView) open().getView().findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.upload, 0);
+        assertEquals(Intent.ACTION_CHOOSER, next().getAction());
     }
 
     static boolean shows(View v, String s) {

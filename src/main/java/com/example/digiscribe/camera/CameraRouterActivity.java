@@ -143,7 +143,7 @@ public class CameraRouterActivity extends AppCompatActivity {
                             if (sendStatus == SendStatus.ERROR) {
                                 Context context = this;
                                 Intent i = new Intent(Intent.ACTION_SEND);
-                                i.setType("plain/text");
+                                i.setType("text/plain");
                                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
                                 i.putExtra(Intent.EXTRA_SUBJECT, "Error");
                                 i.putExtra(Intent.EXTRA_TEXT, "Error details: \n" + errMsg);
