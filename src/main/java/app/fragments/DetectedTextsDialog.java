@@ -158,11 +158,12 @@ public class DetectedTextsDialog extends l {
                     showViews(holder.editButton);
                 }
                 holder.editButton.setOnClickListener(v -> {
+                    final int previousPosition = selectedPosition;
                     selectedPosition = position;
                     TransitionManager.beginDelayedTransition(detectedList);
-                    // Any row other than position 0 redraws the whole list, so a row left in edit
-                    // mode elsewhere closes too; row 0 only redraws itself.
-                    if (0 < selectedPosition) {
+                    // With a row left in edit mode elsewhere the whole list is redrawn, so that row
+                    // closes too; otherwise only this row redraws itself.
+                    if (0 <= previousPosition) {
                         notifyDataSetChanged();
                     } else {
                         notifyItemChanged(position);

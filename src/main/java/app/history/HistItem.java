@@ -49,11 +49,12 @@ public class HistItem implements Serializable {
                     DetectedText block2 = it.next();
                     int bottom = block1.bounds.bottom;
                     int top = block2.bounds.top;
-                    // Blocks merge when the first block's bottom is at most 5 px below the
-                    // second's top and its left edge is at most 5 px right of the second's; for
-                    // example, bottom 100 and top 97 gives 3, so they merge.
-                    if (bottom - top <= 5 && block1.bounds.left - block2.bounds.left <= 5) {
+                    // Blocks merge when the first block's bottom and the second's top are at most
+                    // 5 px apart and so are their left edges; for example, bottom 100 and top 97
+                    // gives 3, so they merge.
+                    if (Math.abs(bottom - top) <= 5 && Math.abs(block1.bounds.left - block2.bounds.left) <= 5) {
                         block1.text = block1.text + "\n" + block2.text;
+                        block1.withinLimit = block1.text.length() <= block1.maxLength;
                         // This removes block2, the element last returned by the iterator.
                         it.remove();
                     }

@@ -122,7 +122,7 @@ public class OcrPreviewFragment extends i {
         b_2 builder;
         int buttonTextId;
         DialogInterface.OnClickListener onClickListener;
-        if (failedAttempts == 4) {
+        if (failedAttempts >= 4) {
             builder = NavigationHelper.dialogBuilder((Context)j());
             builder.a_7(R.string.noResults);
             builder.b(R.string.noResultsFullRotationsDesc);
@@ -154,6 +154,8 @@ public class OcrPreviewFragment extends i {
 
         recognitionTask.preExecuteCallback = s -> {
             if (isAttached(loadingSpinner)) {
+                // OK waits on the task, so it stays off until the new result is there.
+                setButtonsEnabled(false);
                 loadingSpinner.setVisibility(View.VISIBLE);
                 loadingSpinner.bringToFront();
             }

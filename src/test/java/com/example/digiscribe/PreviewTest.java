@@ -86,6 +86,7 @@ public class PreviewTest extends AppTest {
         preview(pic, 0);
         p.rotateButton.performClick();
         assertEquals(View.VISIBLE, p.loadingSpinner.getVisibility());
+        assertFalse(p.okButton.isEnabled());
         waitFor(this::done);
         assertEquals(pic.getWidth(), shown().getHeight());
         p.discardButton.performClick();
@@ -175,6 +176,22 @@ public class PreviewTest extends AppTest {
         assertEquals("Trip", title.getText().toString());
     }
 
+    @Test
+    public void reviewDialogEditsOneRowAtATime() {
+        preview(textPicture("Wonderful", "", "", "Marvellous"), 0);
+        p.imageView.performClick();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        RecyclerView list = a.getSupportFragmentManager().findFragmentByTag("dialog").requireView().findViewById(R.id.list);
+        list.setItemAnimator(null);
+        waitFor(() -> true);
+        list.getChildAt(1).findViewById(R.id.edit).performClick();
+        waitFor(() -> true);
+        list.getChildAt(0).findViewById(R.id.edit).performClick();
+        waitFor(() -> true);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.editTextLayout).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.editTextLayout).getVisibility());
+    }
+
     static b_2.d_2 d(String text, int left, int top) {
         return new b_2.d_2(text, new Rect(left, top, left + 100, top + 40));
     }
@@ -190,6 +207,9 @@ public class PreviewTest extends AppTest {
         assertEquals("A\nB|C|", texts(d("C", 10, 84), d("A", 10, 0), d("B", 13, 42)));
         assertEquals("A|B|", texts(d("A", 10, 0), d("B", 4, 42)));
         assertEquals("A|B|", texts(d("A", 10, 0), d("B", 200, 30)));
+        assertEquals("A|B|", texts(d("A", 10, 0), d("B", 10, 500)));
+        assertEquals(Arrays.asList("abc\ndef"),
+                HistItem.fromResult(new b_2(Arrays.asList(d("abc", 10, 0), d("def", 10, 42))), null, 5).getTexts());
     }
 
     @Test
