@@ -20,7 +20,8 @@ public class HistAppViewModel extends b.o.a_2 {
     public static WeakReference<HistDB> databaseRef;
 
     public final synchronized HistDB getDatabase() {
-        if (databaseRef == null || databaseRef.get() == null) {
+        HistDB localDatabase = databaseRef == null ? null : databaseRef.get();
+        if (localDatabase == null) {
             Application appCtx = c();
             String databaseName = "histItemDb";
             if (databaseName.trim().length() == 0) {
@@ -32,10 +33,10 @@ public class HistAppViewModel extends b.o.a_2 {
             builder.enableMultiInstanceInvalidation();
             builder.fallbackToDestructiveMigration();
 
-            HistDB localDatabase = builder.build();
+            localDatabase = builder.build();
             databaseRef = new WeakReference<>(localDatabase);
         }
-        return databaseRef.get();
+        return localDatabase;
     }
 
     public HistAppViewModel(Application application) {

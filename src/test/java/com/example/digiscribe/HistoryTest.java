@@ -74,6 +74,15 @@ public class HistoryTest extends HistBase {
     }
 
     @Test
+    public void reusedRowsShowOnlyTheirOwnMark() {
+        for (int t = 1; t <= 16; t++) row(t, t <= 8, null);
+        RecyclerView rv = list().findViewById(R.id.item_list);
+        rv.scrollBy(0, 5000);
+        for (int i = 0; i < rv.getChildCount(); i++)
+            assertEquals(!((HistItem) rv.getChildAt(i).getTag()).sent, image(rv, i, R.id.secondary_action).getDrawable() != null);
+    }
+
+    @Test
     public void emptyOrDisabledHistorySaysSo() {
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean(app().getString(R.string.history_key), false).commit();
         String shown = texts(list().getWindow().getDecorView());

@@ -184,7 +184,8 @@ public class HistItemsListActivity extends AppCompatActivity {
             ItemViewHolder holder = (ItemViewHolder) viewHolder;
             HistItem item = items.get(position);
 
-            // A thumbnail is requested only when the path holds non-blank text.
+            // A thumbnail is requested only when the path holds non-blank text; otherwise a reused
+            // row's thumbnail is cleared.
             if (item.filePath != null && !item.filePath.trim().isEmpty()) {
                 Uri myUri = Uri.parse(item.filePath);
                 // Image request with transition options and a 40x40 thumbnail request.
@@ -197,6 +198,8 @@ public class HistItemsListActivity extends AppCompatActivity {
                 request.transition(transition);
                 request.thumbnail(Glide.with(activity).load(myUri).override(40, 40));
                 request.into(holder.primaryAction);
+            } else {
+                Glide.with(activity).clear(holder.primaryAction);
             }
             holder.titleView.setText(item.title);
             // With no paragraphs the excerpt reads "Text: Nothing here etc". Otherwise only the
@@ -205,6 +208,8 @@ public class HistItemsListActivity extends AppCompatActivity {
 
             if (!item.sent) {
                 holder.secondaryAction.setImageResource(R.drawable.cancel);
+            } else {
+                holder.secondaryAction.setImageDrawable(null);
             }
 
             // The shared listener can tell rows apart only through this tag, which holds the bound

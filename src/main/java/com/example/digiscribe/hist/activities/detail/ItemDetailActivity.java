@@ -54,6 +54,13 @@ public class ItemDetailActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
+        // The starting intent must carry a HistItem under "item_param". Without it, the check
+        // below throws a NullPointerException.
+        HistItem item = (HistItem) getIntent().getSerializableExtra("item_param");
+        // The button is made visible on each create, and only for items not yet sent.
+        if (!item.sent)
+            fab.setVisibility(View.VISIBLE);
+
         // savedInstanceState is non-null when there is fragment state
         // saved from previous configurations of this activity
         // (e.g. when rotating the screen from portrait to landscape).
@@ -63,12 +70,6 @@ public class ItemDetailActivity extends AppCompatActivity {
             // Create the detail fragment and add it to the activity
             // using a fragment transaction.
             Bundle arguments = new Bundle();
-            // The starting intent must carry a HistItem under "item_param". Without it, the check
-            // below throws a NullPointerException.
-            HistItem item = (HistItem) getIntent().getSerializableExtra("item_param");
-            // The button is made visible only here, and only for items not yet sent.
-            if (!item.sent)
-                fab.setVisibility(View.VISIBLE);
             // The fragment receives the item under the same key the intent used.
             arguments.putSerializable("item_param", item);
 
