@@ -13,7 +13,7 @@ import androidx.room.util.CursorUtil;
 
 import app.history.db.StringListConverter;
 
-import c.f.a.b.l.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import c.f.c.a.FirebaseAuth;
 import c.f.c.a.p;
 
@@ -38,8 +38,8 @@ public final class NavigationHelper {
         return new ViewModelProvider(activity);
     }
 
-    public static b_2 dialogBuilder(Context context) {
-        return new b_2(context);
+    public static MaterialAlertDialogBuilder dialogBuilder(Context context) {
+        return new MaterialAlertDialogBuilder(context);
     }
 
     /**

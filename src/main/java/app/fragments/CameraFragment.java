@@ -27,8 +27,8 @@ import app.history.FlashMode;
 import app.history.HistViewModel;
 import app.save.task.SaveHistoryTask;
 
-import c.f.a.b.l.b_2;
-import b.l.a.Fragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.fragment.app.Fragment;
 
 import com.example.digiscribe.R;
 import com.google.android.material.bottomappbar.BottomAppBar;
@@ -78,10 +78,10 @@ public class CameraFragment extends Fragment {
         setMenuVisibility(true);
         // The view model is scoped to the host activity, so the task map it holds outlives this
         // fragment's view.
-        viewModel = NavigationHelper.viewModels(j()).get(HistViewModel.class);
+        viewModel = NavigationHelper.viewModels(getActivity()).get(HistViewModel.class);
         // The send button is updated whenever the task map changes, for as long as this retained
         // fragment lives, whichever activity hosts it.
-        viewModel.getTasks().a(this, this::updateSendButton);
+        viewModel.getTasks().observe(this, this::updateSendButton);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class CameraFragment extends Fragment {
         sendMenuItem = bottomAppBar.getMenu().findItem(R.id.sending);
         // The first update is made by hand, since the observer may not fire until after the menu
         // item has been found.
-        updateSendButton(viewModel.getTasks().a());
+        updateSendButton(viewModel.getTasks().getValue());
         // The aspect-ratio state is per view; it starts false on each onViewCreated, so the first
         // press goes to the default selection.
         AtomicBoolean transformed = new AtomicBoolean();
@@ -112,7 +112,7 @@ public class CameraFragment extends Fragment {
                     // The new flash choice is pushed to the running camera right away, and its
                     // ordinal is stored so the next launch starts in the same mode.
                     camera.a(flashMode.buildChipConfig());
-                    PreferenceManager.getDefaultSharedPreferences(n())
+                    PreferenceManager.getDefaultSharedPreferences(getContext())
                             .edit()
                             .putInt("flashState", flashMode.ordinal()).apply();
                     break;
@@ -146,22 +146,22 @@ public class CameraFragment extends Fragment {
             // the same string.
             sheetData.putSerializable("onuploadkey", new DialogCallbackHolder(this));
             MoreBottomSheet sheet = new MoreBottomSheet();
-            sheet.e(sheetData);
+            sheet.setArguments(sheetData);
             // add the sheet as a dialog under its own tag
-            sheet.show(j().getSupportFragmentManager(), sheet.getTag());
+            sheet.show(getActivity().getSupportFragmentManager(), sheet.getTag());
         });
 
         // The stored ordinal indexes FlashMode.values(), so reordering or removing enum constants
         // changes or breaks what saved preferences restore.
         this.flashMode = FlashMode.values()[
-                PreferenceManager.getDefaultSharedPreferences(n())
+                PreferenceManager.getDefaultSharedPreferences(getContext())
                 .getInt("flashState", 0)];
 
         cameraView = view.findViewById(R.id.cameraView);
         FocusView focusView = view.findViewById(R.id.focusView);
 
         // The builder's configuration is replaced one field at a time.
-        j_2 builder = d.b.b_2.c.a(Objects.requireNonNull(n()));
+        j_2 builder = d.b.b_2.c.a(Objects.requireNonNull(getContext()));
         builder.g = d.b.d.a_2.a(builder.g, null, null, null, null, null, null, null, null,
                 d.b.i.e_2.a(d.b.i.e_2.a(new e.d.a.b_2[]{d.b.n.e_2.b, d.b.n.f_2.b})), null, 767);
         builder.g = d.b.d.a_2.a(builder.g, null, null, null, null, null, null, null, null, null,
@@ -187,7 +187,7 @@ public class CameraFragment extends Fragment {
         builder.a = d.b.i.e_2.c();
         builder.f = new d.b.i.a_2(e.a.c_2.a(new d.b.i.c_2()));
         builder.b = new h_2(e -> {
-            Toast.makeText(j(), "Camera loading failed with " +
+            Toast.makeText(getActivity(), "Camera loading failed with " +
                     e.getMessage(), Toast.LENGTH_SHORT).show();
         });
         // The camera cannot be built without a view to render into, so construction stops here.
@@ -213,7 +213,7 @@ public class CameraFragment extends Fragment {
                                 Log.e(CameraFragment.class.getSimpleName(),
                                         "Couldn't capture photo.");
                             } else {
-                                viewModel.getAlerts().b(photo);
+                                viewModel.getAlerts().setValue(photo);
                             }
                         });
 
@@ -230,16 +230,16 @@ public class CameraFragment extends Fragment {
         // "dialogShown".
         if (   savedInstanceState != null
                 && savedInstanceState.getBoolean("loggedAnonymous", false)
-                && !j().getSharedPreferences("dialogShown", Context.MODE_PRIVATE)
+                && !getActivity().getSharedPreferences("dialogShown", Context.MODE_PRIVATE)
                 .getBoolean("dialogShown", false)) {
-            b_2 alert = NavigationHelper.dialogBuilder(n());
+            MaterialAlertDialogBuilder alert = NavigationHelper.dialogBuilder(getContext());
             alert.setTitle("Hi!");
             alert.setMessage("Since you've logged in anonymously, some features will be disabled until you sign in, such as syncing your scanned documents to the desktop application. \n\nNevertheless, feel free to experience our app and join any time you fell comfortable. Enjoy!");
             alert.setPositiveButton("Ok",
             (dialog, which) -> {
             });
-            alert.b();
-            j().getSharedPreferences("dialogShown", Context.MODE_PRIVATE).edit()
+            alert.show();
+            getActivity().getSharedPreferences("dialogShown", Context.MODE_PRIVATE).edit()
                     .putBoolean("dialogShown", true).apply();
         }
     }
@@ -255,13 +255,13 @@ public class CameraFragment extends Fragment {
             sendMenuItem.setVisible(false);
         } else {
             sendMenuItem.setVisible(true);
-            ImageView imageView = new ImageView(n());
+            ImageView imageView = new ImageView(getContext());
             imageView.setImageResource(R.drawable.send_circle_outline);
             imageView.setOnClickListener(v -> {
                 showSendingStatus();
             });
             sendMenuItem.setActionView(imageView);
-            Animation rotation = AnimationUtils.loadAnimation(j(), R.anim.rotate);
+            Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
             rotation.setRepeatCount(Animation.INFINITE);
             sendMenuItem.getActionView().setAnimation(rotation);
             sendMenuItem.getActionView().animate();
@@ -270,7 +270,7 @@ public class CameraFragment extends Fragment {
 
     public final void showSendingStatus() {
         String msg;
-        Collection<SaveHistoryTask> currentTasks = viewModel.getTasks().a().values();
+        Collection<SaveHistoryTask> currentTasks = viewModel.getTasks().getValue().values();
         // Example: two tasks give "Sending 2 documents progress: " followed by their two states,
         // separated by a comma.
         if (currentTasks.isEmpty()) {
@@ -308,11 +308,11 @@ public class CameraFragment extends Fragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         // Permission is checked again on every resume, because the user may have changed it in
         // system settings while away; after a denial it is asked again only by a picture press.
-        hasPermission = androidx.core.content.ContextCompat.checkSelfPermission(j(),
+        hasPermission = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         if (hasPermission) {
             cameraView.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class CameraFragment extends Fragment {
     }
 
     @Override
-    public void H() {
+    public void onPause() {
         // Only a camera that was started, which needs the permission, is shut down here.
         if (hasPermission) {
             // cancel the pending camera tasks the executor selects, then queue the shutdown work
@@ -349,7 +349,7 @@ public class CameraFragment extends Fragment {
             // left to run.
             executor.a(new d.b.c.a_2.a_3(false, new e_2(camera), 1));
         }
-        super.H();
+        super.onPause();
     }
 
     public final void pickImage() {
@@ -370,20 +370,20 @@ public class CameraFragment extends Fragment {
         // without a message.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                try (InputStream inputStream = n().getContentResolver()
+                try (InputStream inputStream = getContext().getContentResolver()
                         .openInputStream(data.getData())) {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     // A successful decode returns early; every failure path below ends with the
                     // upload-failed message.
                     if (bitmap != null) {
-                        viewModel.getAlerts().b(new d.b.l.a_2(bitmap, 0));
+                        viewModel.getAlerts().setValue(new d.b.l.a_2(bitmap, 0));
                         return;
                     }
                 } catch (IOException e) {
                     Log.e("CameraFragment", "Failed to read file", e);
                 }
             }
-            showMessage(b(R.string.uploadFailed), true);
+            showMessage(getString(R.string.uploadFailed), true);
         }
     }
 

@@ -6,11 +6,13 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import b.l.a.e_2;
-import b.l.a.i;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.example.digiscribe.R;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.Objects;
 
@@ -20,10 +22,10 @@ import java.util.Objects;
  */
 public final class CameraPermission {
 
-    public final i host;
+    public final Fragment host;
 
-    public CameraPermission(i host) {
-        Objects.requireNonNull(host.j());
+    public CameraPermission(Fragment host) {
+        Objects.requireNonNull(host.getActivity());
         this.host = host;
     }
 
@@ -52,33 +54,33 @@ public final class CameraPermission {
         // If a rationale should be shown, the explanation dialog is displayed first; otherwise the
         // system prompt is requested directly.
         if (ctx != null && host.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-            e_2 dialog = new PermissionDialog();
-            FragmentManager fragmentManager = host.m();
+            DialogFragment dialog = new PermissionDialog();
+            FragmentManager fragmentManager = host.getChildFragmentManager();
             // The dialog is not cancelable, so the user must pick OK or exit.
             dialog.show(fragmentManager, "dialog");
         } else {
-            host.a(new String[]{Manifest.permission.CAMERA}, 1);
+            host.requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
         }
     }
 
     /**
      * Rationale dialog: OK asks for the permission again, and exit finishes the host activity.
      */
-    public static class PermissionDialog extends e_2 {
+    public static class PermissionDialog extends DialogFragment {
         @Override
-        public Dialog f(Bundle savedInstanceState) {
-            final i host = (i) getParentFragment();
-            c.f.a.b.l.b_2 builder = new c.f.a.b.l.b_2(n(),
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final Fragment host = getParentFragment();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext(),
                     R.style.ThemeOverlay_MaterialComponents_MaterialAlertDialog);
             builder.setTitle("Camera permission");
-            builder.b(R.string.request_permission);
-            builder.a_6(android.R.string.ok, (dialog, which) -> host.a(new String[]{Manifest.permission.CAMERA}, 1));
-            builder.b(R.string.exit, (dialog, which) -> {
-                Activity activity = host.j();
+            builder.setMessage(R.string.request_permission);
+            builder.setPositiveButton(android.R.string.ok, (dialog, which) -> host.requestPermissions(new String[]{Manifest.permission.CAMERA}, 1));
+            builder.setNegativeButton(R.string.exit, (dialog, which) -> {
+                Activity activity = host.getActivity();
                 if (activity != null)
                     activity.finish();
             });
-            return builder.a();
+            return builder.create();
         }
     }
 

@@ -18,13 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.history.DetectedText;
 import app.history.HistItem;
 
-import c.f.a.b.e.l;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.example.digiscribe.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-public class DetectedTextsDialog extends l {
+public class DetectedTextsDialog extends BottomSheetDialogFragment {
     public RecyclerView detectedList;
 
     @Override
@@ -35,7 +35,7 @@ public class DetectedTextsDialog extends l {
         detectedList = view.findViewById(R.id.list);
         detectedList.setLayoutManager(
                 new LinearLayoutManager(
-                        n(),
+                        getContext(),
                         LinearLayoutManager.VERTICAL,
                         false));
         // Only the blocks that filterByFlag(false) keeps are listed, and edits made here change
@@ -111,7 +111,7 @@ public class DetectedTextsDialog extends l {
                 holder.editTextLayout.setErrorEnabled(false);
 
                 final TextInputEditText editText = holder.editText;
-                final InputMethodManager imm = (InputMethodManager) DetectedTextsDialog.this.n()
+                final InputMethodManager imm = (InputMethodManager) DetectedTextsDialog.this.getContext()
                         .getSystemService(Activity.INPUT_METHOD_SERVICE);
                 // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, which the save
                 // and cancel handlers do.
@@ -179,7 +179,7 @@ public class DetectedTextsDialog extends l {
         }
 
         public void hideKeyboard(View view) {
-            InputMethodManager imm = (InputMethodManager) DetectedTextsDialog.this.n()
+            InputMethodManager imm = (InputMethodManager) DetectedTextsDialog.this.getContext()
                     .getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
-import c.f.a.b.e.l;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import c.f.c.a.p;
 
 import com.example.digiscribe.PreferencesActivity;
@@ -28,7 +28,7 @@ import java.io.Serializable;
  * Bottom sheet whose navigation menu opens history, settings, upload or the login web page; the
  * header shows the signed-in name and a login or logout chip.
  */
-public class MoreBottomSheet extends l implements NavigationView.OnNavigationItemSelectedListener {
+public class MoreBottomSheet extends BottomSheetDialogFragment implements NavigationView.OnNavigationItemSelectedListener {
     public UploadListener uploadListener;
     public boolean loggedIn = false;
 
@@ -41,12 +41,12 @@ public class MoreBottomSheet extends l implements NavigationView.OnNavigationIte
         Intent intent;
         switch (item.getItemId()) {
             case R.id.history:
-                intent = new Intent(n(), HistItemsListActivity.class);
-                n().startActivity(intent);
+                intent = new Intent(getContext(), HistItemsListActivity.class);
+                getContext().startActivity(intent);
                 break;
             case R.id.settings:
-                intent = new Intent(n(), PreferencesActivity.class);
-                n().startActivity(intent);
+                intent = new Intent(getContext(), PreferencesActivity.class);
+                getContext().startActivity(intent);
                 break;
             case R.id.upload:
                 // The upload listener must be a DialogCallbackHolder, or this cast throws
@@ -68,7 +68,7 @@ public class MoreBottomSheet extends l implements NavigationView.OnNavigationIte
             default:
                 break;
         }
-        R();
+        dismiss();
         return true;
     }
 
@@ -77,8 +77,8 @@ public class MoreBottomSheet extends l implements NavigationView.OnNavigationIte
      * the arguments bundle.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The listener must be Serializable so it can travel in a Bundle under "onuploadkey".
         uploadListener = (UploadListener)
                 (savedInstanceState == null ? getArguments() : savedInstanceState).get("onuploadkey");
@@ -91,18 +91,18 @@ public class MoreBottomSheet extends l implements NavigationView.OnNavigationIte
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.more_bottom_sheet_v2, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         NavigationView navigationView = view.findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(this);
         // A null provider means nobody is signed in, and the anonymous name and login title stay
         // as defaults.
         final p authProvider = NavigationHelper.getCurrentUser();
-        String loginName = b(R.string.anonymous);
+        String loginName = getString(R.string.anonymous);
         int accType = R.string.logInTitle;
 
         if (authProvider != null) {
@@ -120,12 +120,12 @@ public class MoreBottomSheet extends l implements NavigationView.OnNavigationIte
             // The logout flag records the state read when the view was built, not the state at
             // click time.
             bundle.putBoolean("doLogOut", loggedIn);
-            Intent intent = new Intent(n(), WarmingUpActivity.class);
+            Intent intent = new Intent(getContext(), WarmingUpActivity.class);
             intent.putExtras(bundle);
             // The sheet is closed before the activity starts, so it is not left open behind the
             // new screen.
-            R();
-            n().startActivity(intent);
+            dismiss();
+            getContext().startActivity(intent);
         });
     }
 

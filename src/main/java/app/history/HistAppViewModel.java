@@ -3,6 +3,8 @@ package app.history;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
+import androidx.lifecycle.AndroidViewModel;
+
 import app.history.db.HistItemDao;
 
 import com.example.digiscribe.R;
@@ -11,7 +13,7 @@ import com.example.digiscribe.hist.HistDB;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-public class HistAppViewModel extends b.o.a_2 {
+public class HistAppViewModel extends AndroidViewModel {
 
     /**
      * The database is held weakly, so it is rebuilt whenever it has been garbage-collected; the
@@ -22,7 +24,7 @@ public class HistAppViewModel extends b.o.a_2 {
     public final synchronized HistDB getDatabase() {
         HistDB localDatabase = databaseRef == null ? null : databaseRef.get();
         if (localDatabase == null) {
-            Application appCtx = c();
+            Application appCtx = getApplication();
             String databaseName = "histItemDb";
             if (databaseName.trim().length() == 0) {
                 throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
@@ -49,7 +51,7 @@ public class HistAppViewModel extends b.o.a_2 {
 
     public File getPhotosDir() {
         // This can return null when external storage is unavailable.
-        return c().getExternalFilesDir("photos");
+        return getApplication().getExternalFilesDir("photos");
     }
 
     /**
@@ -58,14 +60,14 @@ public class HistAppViewModel extends b.o.a_2 {
      */
     public int getMinLength() {
         return Integer.parseInt(PreferenceManager
-                .getDefaultSharedPreferences(c())
-                .getString(c().getString(R.string.min_length), "5"));
+                .getDefaultSharedPreferences(getApplication())
+                .getString(getApplication().getString(R.string.min_length), "5"));
     }
 
     /**
      * History is enabled by default.
      */
     public boolean isHistoryEnabled() {
-        return PreferenceManager.getDefaultSharedPreferences(c()).getBoolean(c().getString(R.string.history_key), true);
+        return PreferenceManager.getDefaultSharedPreferences(getApplication()).getBoolean(getApplication().getString(R.string.history_key), true);
     }
 }

@@ -2,7 +2,8 @@ package app.history;
 
 import android.os.AsyncTask;
 
-import b.o.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.save.task.SaveHistoryTask;
 import app.crypto.SendStatus;
@@ -12,10 +13,10 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class HistViewModel extends y {
-    public final b.o.q<HistItem> items = new b.o.q<>();
-    public final b.o.q<d.b.l.a_2> alerts = new b.o.q<>();
-    public final b.o.q<Map<UUID, SaveHistoryTask>> tasks = new b.o.q<>();
+public class HistViewModel extends ViewModel {
+    public final MutableLiveData<HistItem> items = new MutableLiveData<>();
+    public final MutableLiveData<d.b.l.a_2> alerts = new MutableLiveData<>();
+    public final MutableLiveData<Map<UUID, SaveHistoryTask>> tasks = new MutableLiveData<>();
 
     public HistViewModel() {
         super();
@@ -38,16 +39,16 @@ public class HistViewModel extends y {
             if (status == SendStatus.DONE || status == SendStatus.DONE_WITH_RETRY ||
                     status == SendStatus.ERROR || status == SendStatus.DISABLED_FOR_ANONYMOUS ||
                     status == SendStatus.INVALID_INPUT) {
-                final Map<UUID, SaveHistoryTask> pending = getTasks().a();
+                final Map<UUID, SaveHistoryTask> pending = getTasks().getValue();
                 pending.remove(uuid);
-                getTasks().b(pending);
+                getTasks().setValue(pending);
             }
         });
-        final Map<UUID, SaveHistoryTask> pending = getTasks().a();
+        final Map<UUID, SaveHistoryTask> pending = getTasks().getValue();
         // The task is registered before execute, so a callback that finishes immediately still
         // finds its entry to remove.
         pending.put(uuid, task);
-        getTasks().b(pending);
+        getTasks().setValue(pending);
         task.execute();
     }
 
@@ -56,8 +57,8 @@ public class HistViewModel extends y {
      * only running tasks that are not yet cancelled are interrupted.
      */
     public void cancelAll() {
-        final Map<UUID, SaveHistoryTask> pending = getTasks().a();
-        getTasks().b(new ConcurrentHashMap<>());
+        final Map<UUID, SaveHistoryTask> pending = getTasks().getValue();
+        getTasks().setValue(new ConcurrentHashMap<>());
         for (final SaveHistoryTask task : pending.values()) {
             if (!task.isCancelled() && task.getStatus() == AsyncTask.Status.RUNNING) {
                 task.cancel(true);
@@ -65,20 +66,20 @@ public class HistViewModel extends y {
         }
     }
 
-    public b.o.q<HistItem> getItems() {
+    public MutableLiveData<HistItem> getItems() {
         return items;
     }
 
-    public b.o.q<d.b.l.a_2> getAlerts() {
+    public MutableLiveData<d.b.l.a_2> getAlerts() {
         return alerts;
     }
 
     /**
      * The tasks map is created lazily, so callers never see null.
      */
-    public b.o.q<Map<UUID, SaveHistoryTask>> getTasks() {
-        if (tasks.a() == null) {
-            tasks.b(new ConcurrentHashMap<>());
+    public MutableLiveData<Map<UUID, SaveHistoryTask>> getTasks() {
+        if (tasks.getValue() == null) {
+            tasks.setValue(new ConcurrentHashMap<>());
         }
         return this.tasks;
     }

@@ -21,11 +21,11 @@ import app.orientation.OrientationHelper;
 import app.util.ResultCallback;
 import app.util.Tasks;
 
-import b.l.a.i;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import c.f.a.a.h.h.me_2;
-import c.f.a.b.l.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import c.f.c.j.b.e.c_2;
 
 import com.example.digiscribe.PreferencesActivity;
@@ -42,7 +42,7 @@ import java.util.concurrent.ExecutionException;
  * Shows the captured image, runs text recognition on it in the background (on-device or cloud
  * recognizer) and, once the result is there, marks the detected text areas on the picture.
  **/
-public class OcrPreviewFragment extends i {
+public class OcrPreviewFragment extends Fragment {
     public static final String TAG = "u";
     public static final Paint rectanglePaint = new Paint();
     static {
@@ -79,19 +79,19 @@ public class OcrPreviewFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.foto_preview_fragment, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         imageView = view.findViewById(R.id.imageView);
         loadingSpinner = view.findViewById(R.id.loading_spinner);
         loadingSpinner.bringToFront();
 
         if (!colorsApplied) {
-            rectanglePaint.setColor(u().getColor(R.color.primaryColor));
-            ignoredRectanglePaint.setColor(u().getColor(R.color.ignored));
+            rectanglePaint.setColor(getResources().getColor(R.color.primaryColor));
+            ignoredRectanglePaint.setColor(getResources().getColor(R.color.ignored));
             colorsApplied = true;
         }
 
@@ -119,36 +119,36 @@ public class OcrPreviewFragment extends i {
 
     public final void showNoResultsDialog() {
         failedAttempts++;
-        b_2 builder;
+        MaterialAlertDialogBuilder builder;
         int buttonTextId;
         DialogInterface.OnClickListener onClickListener;
         if (failedAttempts >= 4) {
-            builder = NavigationHelper.dialogBuilder((Context)j());
-            builder.a_7(R.string.noResults);
-            builder.b(R.string.noResultsFullRotationsDesc);
+            builder = NavigationHelper.dialogBuilder(getActivity());
+            builder.setTitle(R.string.noResults);
+            builder.setMessage(R.string.noResultsFullRotationsDesc);
             buttonTextId = R.string.takeAnotherShot;
             onClickListener = (dialog, which) -> sendResult(null);
         } else {
-            builder = NavigationHelper.dialogBuilder((Context)j());
-            builder.a_7(R.string.noResults);
-            builder.b(R.string.noResultsDesc);
-            builder.b(R.string.takeAnotherShot, (dialog, which) -> sendResult(null));
+            builder = NavigationHelper.dialogBuilder(getActivity());
+            builder.setTitle(R.string.noResults);
+            builder.setMessage(R.string.noResultsDesc);
+            builder.setNegativeButton(R.string.takeAnotherShot, (dialog, which) -> sendResult(null));
             buttonTextId = R.string.rotate;
             onClickListener = (dialog, which) -> {
                 recognitionTask = recognitionTask.rotatedBy(90.0f);
                 startRecognition();
             };
         }
-        builder.a_6(buttonTextId, onClickListener);
-        builder.b();
+        builder.setPositiveButton(buttonTextId, onClickListener);
+        builder.show();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        resultsViewModel = NavigationHelper.viewModels(j()).get(HistViewModel.class);
-        captureViewModel = NavigationHelper.viewModels(j()).get(HistAppViewModel.class);
-        final RotatedBitmap bitmap = resultsViewModel.getAlerts().a();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resultsViewModel = NavigationHelper.viewModels(getActivity()).get(HistViewModel.class);
+        captureViewModel = NavigationHelper.viewModels(getActivity()).get(HistAppViewModel.class);
+        final RotatedBitmap bitmap = resultsViewModel.getAlerts().getValue();
 
         recognitionTask = new RecognitionTask(bitmap, captureViewModel.getMinLength());
 
@@ -180,39 +180,39 @@ public class OcrPreviewFragment extends i {
                            DetectedTextsDialog dialog = new DetectedTextsDialog();
                            Bundle savedMessage = new Bundle();
                            savedMessage.putSerializable("items", items);
-                           dialog.e(savedMessage);
+                           dialog.setArguments(savedMessage);
                            FragmentManager fm = getParentFragmentManager();
                            dialog.show(fm, "dialog");
                        });
                    } else if (!items.blocks.isEmpty()) {
                        failedAttempts++;
-                       b_2 builder = NavigationHelper.dialogBuilder((Context)j());
-                       builder.a_7(R.string.noValidResults);
+                       MaterialAlertDialogBuilder builder = NavigationHelper.dialogBuilder(getActivity());
+                       builder.setTitle(R.string.noValidResults);
 
-                       builder.b(R.string.noValidResultsDesc);
+                       builder.setMessage(R.string.noValidResultsDesc);
                        DialogInterface.OnClickListener onClickListener = (dialog, which) -> sendResult(null);
 
                        builder.setNeutralButton(R.string.takeAnotherShot, onClickListener);
 
-                       builder.b(R.string.rotate, (dialog, which) -> rotate(null));
-                       builder.a_6(R.string.goToSettings, (dialog, which) -> {
-                           Intent intent = new Intent(n(), PreferencesActivity.class);
-                           n().startActivity(intent);
+                       builder.setNegativeButton(R.string.rotate, (dialog, which) -> rotate(null));
+                       builder.setPositiveButton(R.string.goToSettings, (dialog, which) -> {
+                           Intent intent = new Intent(getContext(), PreferencesActivity.class);
+                           getContext().startActivity(intent);
                        });
-                       builder.b();
+                       builder.show();
                    } else {
                        showNoResultsDialog();
                    }
                    loadingSpinner.setVisibility(View.GONE);
 
                    final SharedPreferences sp =
-                           j().getSharedPreferences("ScribPrefs", Context.MODE_PRIVATE);
+                           getActivity().getSharedPreferences("ScribPrefs", Context.MODE_PRIVATE);
                    final int lastVC = sp.getInt("version_code", -1);
                    final int currentVersion = 1;
                    if (currentVersion != lastVC) {
                        if (lastVC == -1) {
-                           b_2 builder = new b_2(
-                                   n(),
+                           MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(
+                                   getContext(),
                                    R.style.ThemeOverlay_MaterialComponents_MaterialAlertDialog);
 
                            builder.setTitle("Hint");
@@ -220,7 +220,7 @@ public class OcrPreviewFragment extends i {
 
                            builder.setPositiveButton("Ok",
                            (dialog, which) -> {});
-                           builder.b();
+                           builder.show();
                        }
                        sp.edit().putInt("version_code", currentVersion).apply();
                    }
@@ -241,16 +241,16 @@ public class OcrPreviewFragment extends i {
     }
 
     @Override
-    public void D() {
+    public void onDestroy() {
         // Cancels a recognition that is still running.
-        super.D();
+        super.onDestroy();
         if (AsyncTask.Status.RUNNING.equals(processingTask.getStatus())) {
             recognitionTask.cancel(true);
         }
     }
 
     public final void sendResult(HistItem result) {
-        resultsViewModel.getItems().b(result);
+        resultsViewModel.getItems().setValue(result);
     }
 
     public final void rotate(View view) {

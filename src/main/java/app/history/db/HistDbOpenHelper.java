@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
-import b.u.b.TableInfo;
+import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.example.digiscribe.hist.HistDB_Impl;
@@ -154,7 +154,7 @@ public class HistDbOpenHelper extends  RoomOpenHelper.Delegate {
             int tableColumnIndex = cursor.getColumnIndex("table");
             int onDeleteColumnIndex = cursor.getColumnIndex("on_delete");
             int onUpdateColumnIndex = cursor.getColumnIndex("on_update");
-            List<TableInfo.ForeignKeyWithSequence> fkColumns = TableInfo.a(cursor);
+            List<SchemaReader.ForeignKeyWithSequence> fkColumns = SchemaReader.readForeignKeyFieldMappings(cursor);
             int i = 0;
 
             for(int count = cursor.getCount(); i < count; ++i) {
@@ -168,10 +168,10 @@ public class HistDbOpenHelper extends  RoomOpenHelper.Delegate {
                     Iterator fkIterator = fkColumns.iterator();
 
                     while(fkIterator.hasNext()) {
-                        TableInfo.ForeignKeyWithSequence fkColumn = (TableInfo.ForeignKeyWithSequence)fkIterator.next();
-                        if (fkColumn.a == id) {
-                            columnNames.add(fkColumn.c);
-                            referenceColumnNames.add(fkColumn.d);
+                        SchemaReader.ForeignKeyWithSequence fkColumn = (SchemaReader.ForeignKeyWithSequence)fkIterator.next();
+                        if (fkColumn.id == id) {
+                            columnNames.add(fkColumn.from);
+                            referenceColumnNames.add(fkColumn.to);
                         }
                     }
 
@@ -205,7 +205,7 @@ public class HistDbOpenHelper extends  RoomOpenHelper.Delegate {
                         // Only indices created explicitly (origin "c") are compared. Indices from
                         // primary keys or unique constraints are skipped.
                         if ("c".equals(indexCursor.getString(originColumnIndex))) {
-                            TableInfo.Index index = TableInfo.a(frameworkDb, indexCursor.getString(nameColumnIndex), indexCursor.getInt(uniqueColumnIndex) == 1);
+                            TableInfo.Index index = SchemaReader.readIndex(frameworkDb, indexCursor.getString(nameColumnIndex), indexCursor.getInt(uniqueColumnIndex) == 1);
                             if (index == null) {
                                 // An index that cannot be read stops the scan and leaves the
                                 // indices null.

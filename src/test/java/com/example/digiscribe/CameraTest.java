@@ -201,7 +201,7 @@ public class CameraTest extends AppTest {
         fragment.pictureButton.performClick();
         idle();
         OcrPreviewFragment shown = (OcrPreviewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(shown.resultsViewModel.getAlerts().a().bitmap.sameAs(picture));
+        assertTrue(shown.resultsViewModel.getAlerts().getValue().bitmap.sameAs(picture));
         waitFor(() -> shown.processingTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
     }
 
@@ -218,23 +218,23 @@ public class CameraTest extends AppTest {
         assertFalse(fragment.sendMenuItem.isVisible());
         click(R.id.sending);
         assertEquals("All documents are processed.", snackbar());
-        Map<UUID, SaveHistoryTask> tasks = fragment.viewModel.getTasks().a();
+        Map<UUID, SaveHistoryTask> tasks = fragment.viewModel.getTasks().getValue();
         tasks.put(UUID.randomUUID(), task(app.crypto.SendStatus.STARTED));
-        fragment.viewModel.getTasks().b(tasks);
+        fragment.viewModel.getTasks().setValue(tasks);
         assertTrue(fragment.sendMenuItem.isVisible());
         assertNotNull(fragment.sendMenuItem.getActionView().getAnimation());
         fragment.sendMenuItem.getActionView().performClick();
         assertEquals("Sending 1 document progress: STARTED", snackbar());
         tasks.put(UUID.randomUUID(), task(app.crypto.SendStatus.SAVING_TO_DISK));
-        fragment.viewModel.getTasks().b(tasks);
+        fragment.viewModel.getTasks().setValue(tasks);
         fragment.sendMenuItem.getActionView().performClick();
         assertTrue(snackbar().matches("Sending 2 documents progress: (STARTED, SAVING TO DISK|SAVING TO DISK, STARTED)"));
         tasks.clear();
-        fragment.viewModel.getTasks().b(tasks);
+        fragment.viewModel.getTasks().setValue(tasks);
         assertFalse(fragment.sendMenuItem.isVisible());
         activity = ctl.recreate().get();
         tasks.put(UUID.randomUUID(), task(app.crypto.SendStatus.STARTED));
-        fragment.viewModel.getTasks().b(tasks);
+        fragment.viewModel.getTasks().setValue(tasks);
         assertTrue(fragment.sendMenuItem.isVisible());
     }
 

@@ -33,7 +33,7 @@ public class PreviewTest extends AppTest {
             shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
             a = start(CameraRouterActivity.class, new Intent(app(), CameraRouterActivity.class));
         }
-        a.cameraViewModel.getAlerts().b(new d.b.l.a_2(bm, rotation));
+        a.cameraViewModel.getAlerts().setValue(new d.b.l.a_2(bm, rotation));
         waitFor(() -> frag() instanceof OcrPreviewFragment);
         p = (OcrPreviewFragment) frag();
         waitFor(this::done);
@@ -82,7 +82,7 @@ public class PreviewTest extends AppTest {
         HistItem r = p.processingTask.get();
         p.okButton.performClick();
         waitFor(() -> frag() instanceof CameraFragment);
-        assertSame(r, a.cameraViewModel.getItems().a());
+        assertSame(r, a.cameraViewModel.getItems().getValue());
         preview(pic, 0);
         p.rotateButton.performClick();
         assertEquals(View.VISIBLE, p.loadingSpinner.getVisibility());
@@ -91,7 +91,7 @@ public class PreviewTest extends AppTest {
         assertEquals(pic.getWidth(), shown().getHeight());
         p.discardButton.performClick();
         waitFor(() -> frag() instanceof CameraFragment);
-        assertNull(a.cameraViewModel.getItems().a());
+        assertNull(a.cameraViewModel.getItems().getValue());
     }
 
     @Test

@@ -46,9 +46,9 @@ public class SaveTest extends HistBase {
 
     /** Sends the item on as the preview's OK does; the task once it has ended. */
     SaveHistoryTask send(HistItem item) {
-        a.cameraViewModel.getItems().b(item);
-        SaveHistoryTask t = a.cameraViewModel.getTasks().a().values().iterator().next();
-        waitFor(() -> a.cameraViewModel.getTasks().a().isEmpty());
+        a.cameraViewModel.getItems().setValue(item);
+        SaveHistoryTask t = a.cameraViewModel.getTasks().getValue().values().iterator().next();
+        waitFor(() -> a.cameraViewModel.getTasks().getValue().isEmpty());
         return t;
     }
 
@@ -129,11 +129,11 @@ public class SaveTest extends HistBase {
     @Test
     public void tasksAreTrackedAndCancelledOnDestroy() {
         open();
-        a.cameraViewModel.getItems().b(item("ok"));
-        SaveHistoryTask t = a.cameraViewModel.getTasks().a().values().iterator().next();
+        a.cameraViewModel.getItems().setValue(item("ok"));
+        SaveHistoryTask t = a.cameraViewModel.getTasks().getValue().values().iterator().next();
         c.destroy();
         assertTrue(t.isCancelled());
-        assertTrue(a.cameraViewModel.getTasks().a().isEmpty());
+        assertTrue(a.cameraViewModel.getTasks().getValue().isEmpty());
     }
 
     @Test

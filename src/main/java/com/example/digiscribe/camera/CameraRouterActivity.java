@@ -98,8 +98,8 @@ public class CameraRouterActivity extends AppCompatActivity {
         statusViewModel = NavigationHelper.viewModels(this).get(HistAppViewModel.class);
 
         // Observers are bound to this activity, so they stop when it is destroyed.
-        cameraViewModel.getAlerts().a(this, this::showPreview);
-        cameraViewModel.getItems().a(this, this::showResult);
+        cameraViewModel.getAlerts().observe(this, this::showPreview);
+        cameraViewModel.getItems().observe(this, this::showResult);
 
         setContentView(R.layout.activity_camera_manager);
         // The root fragment is added only on first create; after a restore the fragment manager

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import app.history.db.HistItem;
 
-import b.l.a.i;
+import androidx.fragment.app.Fragment;
 
 import com.example.digiscribe.R;
 
 /**
  * Shows one history item, given under "item_param": its title and its paragraphs.
  */
-public class ItemDetailFragment extends i {
+public class ItemDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

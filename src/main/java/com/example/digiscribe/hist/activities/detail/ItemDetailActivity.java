@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
-import b.l.a.i;
+import androidx.fragment.app.Fragment;
 
 import app.history.core.db.list.detail.ItemDetailFragment;
 import app.history.db.HistItem;
@@ -73,8 +73,8 @@ public class ItemDetailActivity extends AppCompatActivity {
             // The fragment receives the item under the same key the intent used.
             arguments.putSerializable("item_param", item);
 
-            i fragment = new ItemDetailFragment();
-            fragment.e(arguments);
+            Fragment fragment = new ItemDetailFragment();
+            fragment.setArguments(arguments);
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.item_detail_container, fragment);

@@ -1,48 +1,42 @@
-// Adapter (not a stand-in): Room 2.2.5's androidx.room.util.TableInfo under its obfuscated name b.u.b.TableInfo.
-// It adds the two readers and the foreign-key row class that Room keeps private, so that
-// app.history.db.HistDbOpenHelper can read the found schema itself, as its first commit does.
-package b.u.b;
+// The two schema readers and the foreign-key row class that Room's TableInfo keeps private, so that
+// HistDbOpenHelper can read the found schema itself.
+package app.history.db;
 
 import android.database.Cursor;
 
+import androidx.room.util.TableInfo.Index;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
-public class TableInfo extends androidx.room.util.TableInfo {
-
-    public TableInfo(String name, Map<String, Column> columns, Set<ForeignKey> foreignKeys, Set<Index> indices) {
-        super(name, columns, foreignKeys, indices);
-    }
+public class SchemaReader {
 
     /** One row of PRAGMA foreign_key_list: a column pair of a foreign key, sorted by key id, then sequence. */
     public static class ForeignKeyWithSequence implements Comparable<ForeignKeyWithSequence> {
-        public final int a;
-        public final int b;
-        public final String c;
-        public final String d;
+        public final int id;
+        public final int sequence;
+        public final String from;
+        public final String to;
 
         public ForeignKeyWithSequence(int id, int sequence, String from, String to) {
-            this.a = id;
-            this.b = sequence;
-            this.c = from;
-            this.d = to;
+            this.id = id;
+            this.sequence = sequence;
+            this.from = from;
+            this.to = to;
         }
 
         @Override
         public int compareTo(ForeignKeyWithSequence other) {
-            int byId = a - other.a;
-            return byId != 0 ? byId : b - other.b;
+            int byId = id - other.id;
+            return byId != 0 ? byId : sequence - other.sequence;
         }
     }
 
     /** Reads every row of a PRAGMA foreign_key_list cursor into a sorted list of column pairs. */
-    public static List<ForeignKeyWithSequence> a(Cursor cursor) {
+    public static List<ForeignKeyWithSequence> readForeignKeyFieldMappings(Cursor cursor) {
         int idIndex = cursor.getColumnIndex("id");
         int seqIndex = cursor.getColumnIndex("seq");
         int fromIndex = cursor.getColumnIndex("from");
@@ -58,7 +52,7 @@ public class TableInfo extends androidx.room.util.TableInfo {
     }
 
     /** Reads an index's key columns in order (PRAGMA index_xinfo); null if the pragma lacks the expected columns. */
-    public static Index a(SupportSQLiteDatabase db, String name, boolean unique) {
+    public static Index readIndex(SupportSQLiteDatabase db, String name, boolean unique) {
         Cursor cursor = db.query("PRAGMA index_xinfo(`" + name + "`)");
         try {
             int seqnoIndex = cursor.getColumnIndex("seqno");
