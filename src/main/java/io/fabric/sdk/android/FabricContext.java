@@ -1,4 +1,4 @@
-package d.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -12,26 +12,26 @@ import java.io.File;
  * A {@link ContextWrapper} that keeps files, caches and databases in a subdirectory
  * and prefixes shared preference names with a namespace.
  */
-public class g_2 extends ContextWrapper {
-  public final String b;
-  public final String a;
+public class FabricContext extends ContextWrapper {
+  public final String componentName;
+  public final String componentPath;
 
-  public g_2(Context base, String namespace, String subdirectory) {
+  public FabricContext(Context base, String namespace, String subdirectory) {
     super(base);
-    this.b = namespace;
-    this.a = subdirectory;
+    this.componentName = namespace;
+    this.componentPath = subdirectory;
   }
 
   @Override
   public File getCacheDir() {
-    return new File(super.getCacheDir(), a);
+    return new File(super.getCacheDir(), componentPath);
   }
 
   @Override
   public File getDatabasePath(String name) {
     // SQLite does not create missing parent directories, so the database subdirectory is made
     // here. The other paths are returned without being created.
-    File dbDir = new File(super.getDatabasePath(name).getParentFile(), a);
+    File dbDir = new File(super.getDatabasePath(name).getParentFile(), componentPath);
     dbDir.mkdirs();
 
     return new File(dbDir, name);
@@ -39,23 +39,23 @@ public class g_2 extends ContextWrapper {
 
   @Override
   public File getExternalCacheDir() {
-    return new File(super.getExternalCacheDir(), a);
+    return new File(super.getExternalCacheDir(), componentPath);
   }
 
   @Override
   public File getExternalFilesDir(String type) {
-    return new File(super.getExternalFilesDir(type), a);
+    return new File(super.getExternalFilesDir(type), componentPath);
   }
 
   @Override
   public File getFilesDir() {
-    return new File(super.getFilesDir(), a);
+    return new File(super.getFilesDir(), componentPath);
   }
 
   @Override
   public SharedPreferences getSharedPreferences(String name, int mode) {
     // Preference files are namespaced: namespace "x" and name "prefs" open "x:prefs".
-    return super.getSharedPreferences(b + ":" + name, mode);
+    return super.getSharedPreferences(componentName + ":" + name, mode);
   }
 
   @Override

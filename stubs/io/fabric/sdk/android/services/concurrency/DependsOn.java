@@ -1,6 +1,6 @@
 // Stand-in for the Fabric SDK's @DependsOn (io.fabric.sdk.android.services.concurrency, not
 // served): the kit classes the annotated kit depends on.
-package d.a.a.a.a.c;
+package io.fabric.sdk.android.services.concurrency;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface i {
+public @interface DependsOn {
     Class<?>[] value();
 }

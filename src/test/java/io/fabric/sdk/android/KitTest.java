@@ -1,38 +1,38 @@
-package d.a.a.a;
+package io.fabric.sdk.android;
 
 import static org.junit.Assert.*;
 
 import com.example.digiscribe.AppTest;
-import d.a.a.a.a.b.v;
-import d.a.a.a.a.c.i;
+import io.fabric.sdk.android.services.common.IdManager;
+import io.fabric.sdk.android.services.concurrency.DependsOn;
 import java.io.File;
 import java.util.*;
 import java.util.concurrent.*;
 import org.junit.Test;
 
 public class KitTest extends AppTest {
-    static class K extends m<String> {
+    static class K extends Kit<String> {
         final List<String> log = new ArrayList<>();
         boolean go = true;
-        public boolean h() { log.add("h " + Thread.currentThread().getName()); return go; }
-        public String a() { log.add("a " + Thread.currentThread().getName()); return "r"; }
-        public void a(String r) { log.add("post " + r); }
-        public void b(String r) { log.add("cancel " + r); }
-        public String e() { return "1.0"; }
-        public String b() { return "kit"; }
+        public boolean onPreExecute() { log.add("pre " + Thread.currentThread().getName()); return go; }
+        public String doInBackground() { log.add("background " + Thread.currentThread().getName()); return "r"; }
+        public void onPostExecute(String r) { log.add("post " + r); }
+        public void onCancelled(String r) { log.add("cancel " + r); }
+        public String getVersion() { return "1.0"; }
+        public String getIdentifier() { return "kit"; }
     }
     static class P extends K {}
-    @i(P.class) static class Q extends K {}
-    @i(Q.class) static class R extends K {}
+    @DependsOn(P.class) static class Q extends K {}
+    @DependsOn(Q.class) static class R extends K {}
 
     static List<String> run(K kit) throws Exception {
         ExecutorService ex = Executors.newSingleThreadExecutor(r -> new Thread(r, "fab"));
         List<String> cb = kit.log;
-        kit.a(app(), new f_2(ex), new j<String>() {
-            public void a(String r) { cb.add("ok " + r); }
-            public void b(Exception e) { cb.add("fail " + e.getMessage()); }
-        }, new v());
-        kit.g();
+        kit.injectParameters(app(), new Fabric(ex), new InitializationCallback<String>() {
+            public void success(String r) { cb.add("ok " + r); }
+            public void failure(Exception e) { cb.add("fail " + e.getMessage()); }
+        }, new IdManager());
+        kit.initialize();
         ex.shutdown();
         assertTrue(ex.awaitTermination(10, TimeUnit.SECONDS));
         return kit.log;
@@ -40,10 +40,10 @@ public class KitTest extends AppTest {
 
     @Test
     public void initializesOnOwnersExecutor() throws Exception {
-        assertEquals(Arrays.asList("h fab", "a fab", "post r", "ok r"), run(new K()));
+        assertEquals(Arrays.asList("pre fab", "background fab", "post r", "ok r"), run(new K()));
         K kit = new K();
         kit.go = false;
-        assertEquals(Arrays.asList("h fab", "cancel null", "fail kit Initialization was cancelled"), run(kit));
+        assertEquals(Arrays.asList("pre fab", "cancel null", "fail kit Initialization was cancelled"), run(kit));
     }
 
     @Test
@@ -61,7 +61,7 @@ public class KitTest extends AppTest {
     public void contextIsNamespaced() throws Exception {
         K kit = new K();
         run(kit);
-        android.content.Context c = kit.c_4;
+        android.content.Context c = kit.context;
         String d = ".Fabric" + File.separator + "kit";
         assertEquals(new File(app().getFilesDir(), d), c.getFilesDir());
         assertEquals(new File(app().getCacheDir(), d), c.getCacheDir());
