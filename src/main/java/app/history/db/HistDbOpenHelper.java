@@ -20,7 +20,7 @@ import java.util.Set;
 /**
  * Room delegate that creates, drops and validates the HistItem table.
  */
-public class HistDbOpenHelper extends  RoomOpenHelper.Delegate {
+public class HistDbOpenHelper extends RoomOpenHelper.Delegate {
     public HistDbOpenHelper(HistDB_Impl database, int version) {
         super(version);
         this.database = database;
@@ -42,10 +42,8 @@ public class HistDbOpenHelper extends  RoomOpenHelper.Delegate {
         // skips this step.
         List<RoomDatabase.Callback> callbacks = this.database.callbacks();
         if (callbacks != null) {
-            int i = 0;
-
-            for(int size = callbacks.size(); i < size; ++i) {
-                this.database.callbacks().get(i).onDestructiveMigration(db);
+            for (int i = 0, size = callbacks.size(); i < size; ++i) {
+                callbacks.get(i).onDestructiveMigration(db);
             }
         }
 
@@ -74,11 +72,10 @@ public class HistDbOpenHelper extends  RoomOpenHelper.Delegate {
 
     @Override
     public void onPreMigrate(SupportSQLiteDatabase db) {
-            SupportSQLiteDatabase frameworkDb = db;
             List<String> triggers = new ArrayList<>();
             // Trigger names are collected first and dropped afterwards, so the cursor is closed
             // before any DROP runs.
-            Cursor cursor = frameworkDb.query("SELECT name FROM sqlite_master WHERE type = 'trigger'");
+            Cursor cursor = db.query("SELECT name FROM sqlite_master WHERE type = 'trigger'");
             try {
                 while(cursor.moveToNext()) {
                     triggers.add(cursor.getString(0));
@@ -87,14 +84,14 @@ public class HistDbOpenHelper extends  RoomOpenHelper.Delegate {
                 cursor.close();
             }
 
-            Iterator iterator = triggers.iterator();
+            Iterator<String> iterator = triggers.iterator();
 
             while(iterator.hasNext()) {
-                String trigger = (String)iterator.next();
+                String trigger = iterator.next();
                 // Only triggers with the room_fts_content_sync_ prefix are dropped, and this table
                 // defines no FTS triggers.
                 if (trigger.startsWith("room_fts_content_sync_")) {
-                    frameworkDb.execSQL("DROP TRIGGER IF EXISTS " + trigger);
+                    db.execSQL("DROP TRIGGER IF EXISTS " + trigger);
                 }
             }
 
@@ -104,49 +101,47 @@ public class HistDbOpenHelper extends  RoomOpenHelper.Delegate {
     public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // The expected schema has to match the CREATE statement: timestamp is the only primary key
         // (position 1), and timestamp and sent are NOT NULL.
-        HashMap<String, TableInfo.Column> columnsToRead = new HashMap<>(5);
-        columnsToRead.put("file_path", new TableInfo.Column("file_path", "TEXT", false, 0, (String)null, 1));
-        columnsToRead.put("title", new TableInfo.Column("title", "TEXT", false, 0, (String)null, 1));
-        columnsToRead.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 1, (String)null, 1));
-        columnsToRead.put("paragraphs", new TableInfo.Column("paragraphs", "TEXT", false, 0, (String)null, 1));
-        columnsToRead.put("sent", new TableInfo.Column("sent", "INTEGER", true, 0, (String)null, 1));
-        HashSet<TableInfo.ForeignKey> foreignKeysToRead = new HashSet<>(0);
-        HashSet<TableInfo.Index> indicesToRead = new HashSet<>(0);
-        TableInfo expectedTableInfo = new TableInfo("HistItem", columnsToRead, foreignKeysToRead, indicesToRead);
+        HashMap<String, TableInfo.Column> expectedColumns = new HashMap<>(5);
+        expectedColumns.put("file_path", new TableInfo.Column("file_path", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        expectedColumns.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        expectedColumns.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        expectedColumns.put("paragraphs", new TableInfo.Column("paragraphs", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        expectedColumns.put("sent", new TableInfo.Column("sent", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        HashSet<TableInfo.ForeignKey> expectedForeignKeys = new HashSet<>(0);
+        HashSet<TableInfo.Index> expectedIndices = new HashSet<>(0);
+        TableInfo expectedTableInfo = new TableInfo("HistItem", expectedColumns, expectedForeignKeys, expectedIndices);
 
-
-        SupportSQLiteDatabase frameworkDb = db;
         String query = "PRAGMA table_info(`" + "HistItem" + "`)";
-        Cursor current = frameworkDb.query(query);
+        Cursor columnsCursor = db.query(query);
         Map foundColumns = new HashMap();
 
         try {
             // An empty result (the table is missing) leaves the found columns empty, so validation
             // fails.
-            if (current.getColumnCount() > 0) {
-                int columnNameIndex = current.getColumnIndex("name");
-                int columnTypeIndex = current.getColumnIndex("type");
-                int columnNotNullIndex = current.getColumnIndex("notnull");
-                int columnPkIndex = current.getColumnIndex("pk");
-                int columnDefaultIndex = current.getColumnIndex("dflt_value");
+            if (columnsCursor.getColumnCount() > 0) {
+                int columnNameIndex = columnsCursor.getColumnIndex("name");
+                int columnTypeIndex = columnsCursor.getColumnIndex("type");
+                int columnNotNullIndex = columnsCursor.getColumnIndex("notnull");
+                int columnPkIndex = columnsCursor.getColumnIndex("pk");
+                int columnDefaultIndex = columnsCursor.getColumnIndex("dflt_value");
 
-                while(current.moveToNext()) {
-                    String name = current.getString(columnNameIndex);
-                    String type = current.getString(columnTypeIndex);
-                    boolean notNull = current.getInt(columnNotNullIndex) != 0;
-                    int primaryKeyPosition = current.getInt(columnPkIndex);
-                    String defaultValue = current.getString(columnDefaultIndex);
-                    TableInfo.Column column = new TableInfo.Column(name, type, notNull, primaryKeyPosition, defaultValue, 2);
+                while(columnsCursor.moveToNext()) {
+                    String name = columnsCursor.getString(columnNameIndex);
+                    String type = columnsCursor.getString(columnTypeIndex);
+                    boolean notNull = columnsCursor.getInt(columnNotNullIndex) != 0;
+                    int primaryKeyPosition = columnsCursor.getInt(columnPkIndex);
+                    String defaultValue = columnsCursor.getString(columnDefaultIndex);
+                    TableInfo.Column column = new TableInfo.Column(name, type, notNull, primaryKeyPosition, defaultValue, TableInfo.CREATED_FROM_DATABASE);
                     foundColumns.put(name, column);
                 }
             }
         } finally {
-            current.close();
+            columnsCursor.close();
         }
 
         Set<TableInfo.ForeignKey> foreignKeys = new HashSet();
         String foreignKeysSql = "PRAGMA foreign_key_list(`" + "HistItem" + "`)";
-        Cursor cursor = frameworkDb.query(foreignKeysSql);
+        Cursor cursor = db.query(foreignKeysSql);
 
         try {
             int idColumnIndex = cursor.getColumnIndex("id");
@@ -165,10 +160,10 @@ public class HistDbOpenHelper extends  RoomOpenHelper.Delegate {
                     int id = cursor.getInt(idColumnIndex);
                     List<String> columnNames = new ArrayList();
                     List<String> referenceColumnNames = new ArrayList();
-                    Iterator fkIterator = fkColumns.iterator();
+                    Iterator<SchemaReader.ForeignKeyWithSequence> fkIterator = fkColumns.iterator();
 
                     while(fkIterator.hasNext()) {
-                        SchemaReader.ForeignKeyWithSequence fkColumn = (SchemaReader.ForeignKeyWithSequence)fkIterator.next();
+                        SchemaReader.ForeignKeyWithSequence fkColumn = fkIterator.next();
                         if (fkColumn.id == id) {
                             columnNames.add(fkColumn.from);
                             referenceColumnNames.add(fkColumn.to);
@@ -182,8 +177,8 @@ public class HistDbOpenHelper extends  RoomOpenHelper.Delegate {
             cursor.close();
         }
 
-        String foreignKeysSql2 = "PRAGMA index_list(`" + "HistItem" + "`)";
-        Cursor indexCursor = frameworkDb.query(foreignKeysSql2);
+        String indexListSql = "PRAGMA index_list(`" + "HistItem" + "`)";
+        Cursor indexCursor = db.query(indexListSql);
 
         // stays null when the index list cannot be read completely
         HashSet<TableInfo.Index> foundIndices;
@@ -205,7 +200,7 @@ public class HistDbOpenHelper extends  RoomOpenHelper.Delegate {
                         // Only indices created explicitly (origin "c") are compared. Indices from
                         // primary keys or unique constraints are skipped.
                         if ("c".equals(indexCursor.getString(originColumnIndex))) {
-                            TableInfo.Index index = SchemaReader.readIndex(frameworkDb, indexCursor.getString(nameColumnIndex), indexCursor.getInt(uniqueColumnIndex) == 1);
+                            TableInfo.Index index = SchemaReader.readIndex(db, indexCursor.getString(nameColumnIndex), indexCursor.getInt(uniqueColumnIndex) == 1);
                             if (index == null) {
                                 // An index that cannot be read stops the scan and leaves the
                                 // indices null.

@@ -4,7 +4,6 @@ import android.database.Cursor;
 
 import common.NavigationHelper;
 
-import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
@@ -15,15 +14,15 @@ import java.util.List;
 
 public final class HistItemDao_Impl implements HistItemDao {
     public final RoomDatabase database;
-    public final EntityInsertionAdapter<HistItem> insertionAdapter;
+    public final HistItemInsertAdapter insertionAdapter;
     public final SharedSQLiteStatement updateSentQuery;
     public final SharedSQLiteStatement updateFilePathQuery;
 
     public HistItemDao_Impl(RoomDatabase database) {
         this.database = database;
-        insertionAdapter = new HistItemInsertAdapter(this, database);
-        updateSentQuery = new UpdateSentQuery(this, database);
-        updateFilePathQuery = new UpdateFilePathQuery(this, database);
+        insertionAdapter = new HistItemInsertAdapter(database);
+        updateSentQuery = new UpdateSentQuery(database);
+        updateFilePathQuery = new UpdateFilePathQuery(database);
 
     }
 
@@ -37,14 +36,14 @@ public final class HistItemDao_Impl implements HistItemDao {
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = this.database.query(sqLiteQuery, null);
 
-        List list;
+        List<HistItem> list;
         try {
             int filePathIdx = NavigationHelper.getColumnIndexOrThrow(cursor, "file_path");
             int titleIdx = NavigationHelper.getColumnIndexOrThrow(cursor, "title");
             int timestampIdx = NavigationHelper.getColumnIndexOrThrow(cursor, "timestamp");
             int paragraphsIdx = NavigationHelper.getColumnIndexOrThrow(cursor, "paragraphs");
             int sentIdx = NavigationHelper.getColumnIndexOrThrow(cursor, "sent");
-            list = new ArrayList(cursor.getCount());
+            list = new ArrayList<>(cursor.getCount());
 
             while (cursor.moveToNext()) {
                 HistItem item = new HistItem();
@@ -52,10 +51,8 @@ public final class HistItemDao_Impl implements HistItemDao {
                 item.title = cursor.getString(titleIdx);
                 item.timestamp = cursor.getLong(timestampIdx);
                 // The paragraphs column holds a JSON array and is turned back into a list here.
-                List<String> paragraphs = NavigationHelper.toStringList(cursor.getString(paragraphsIdx));
-                item.paragraphs = paragraphs;
-                boolean sent = cursor.getInt(sentIdx) != 0;
-                item.sent = sent;
+                item.paragraphs = NavigationHelper.toStringList(cursor.getString(paragraphsIdx));
+                item.sent = cursor.getInt(sentIdx) != 0;
                 list.add(item);
             }
         } finally {
@@ -69,14 +66,14 @@ public final class HistItemDao_Impl implements HistItemDao {
     @Override
     public void insert(HistItem item) {
         this.database.assertNotSuspendingTransaction();
-        // The insert runs inside a transaction. k() marks it successful, and e() ends it,
-        // committing only if k() was reached.
+        // The insert runs inside a transaction. setTransactionSuccessful() marks it successful, and
+        // endTransaction() ends it, committing only if it was marked.
         this.database.beginTransaction();
 
         try {
             SupportSQLiteStatement statement = this.insertionAdapter.acquire();
             try {
-                ((HistItemInsertAdapter) insertionAdapter).bind(statement, item);
+                insertionAdapter.bind(statement, item);
                 statement.executeInsert();
             } finally {
                 // The statement goes back to the adapter even when binding or executing throws.
@@ -118,7 +115,7 @@ public final class HistItemDao_Impl implements HistItemDao {
     public void updateSent(long timestamp, boolean sent) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.updateSentQuery.acquire();
-        statement.bindLong(1, (long) (sent ? 1 : 0));
+        statement.bindLong(1, sent ? 1 : 0);
         statement.bindLong(2, timestamp);
         this.database.beginTransaction();
 

@@ -15,7 +15,7 @@ import java.io.StringWriter;
 import java.util.List;
 
 public class HistItemInsertAdapter extends EntityInsertionAdapter<HistItem> {
-    public HistItemInsertAdapter(HistItemDao_Impl histItemDao_Impl, RoomDatabase database) {
+    public HistItemInsertAdapter(RoomDatabase database) {
         super(database);
     }
 
@@ -26,8 +26,7 @@ public class HistItemInsertAdapter extends EntityInsertionAdapter<HistItem> {
     }
 
     @Override
-    public void bind(SupportSQLiteStatement statement, HistItem o) {
-        HistItem item = (HistItem) o;
+    public void bind(SupportSQLiteStatement statement, HistItem item) {
         if (item.filePath != null) {
             statement.bindString(1, item.filePath);
         } else {
@@ -72,7 +71,7 @@ public class HistItemInsertAdapter extends EntityInsertionAdapter<HistItem> {
         }
 
         // SQLite has no boolean type, so sent is stored as 1 or 0.
-        statement.bindLong(5, (long) (item.sent ? 1 : 0));
+        statement.bindLong(5, item.sent ? 1 : 0);
     }
 
 }

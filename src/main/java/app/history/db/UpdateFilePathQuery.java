@@ -7,7 +7,7 @@ import androidx.room.SharedSQLiteStatement;
  * Sets the stored image URI on the row with a given timestamp.
  */
 public class UpdateFilePathQuery extends SharedSQLiteStatement {
-    public UpdateFilePathQuery(HistItemDao_Impl histItemDao_Impl, RoomDatabase database) {
+    public UpdateFilePathQuery(RoomDatabase database) {
         super(database);
     }
 

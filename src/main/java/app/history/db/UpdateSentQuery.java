@@ -7,7 +7,7 @@ import androidx.room.SharedSQLiteStatement;
  * Sets the sent flag on the row with a given timestamp.
  */
 public class UpdateSentQuery extends SharedSQLiteStatement {
-    public UpdateSentQuery(HistItemDao_Impl histItemDao_Impl, RoomDatabase database) {
+    public UpdateSentQuery(RoomDatabase database) {
         super(database);
     }
 
