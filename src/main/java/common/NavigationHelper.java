@@ -14,8 +14,8 @@ import androidx.room.util.CursorUtil;
 import app.history.db.StringListConverter;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import c.f.c.a.FirebaseAuth;
-import c.f.c.a.p;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -45,7 +45,7 @@ public final class NavigationHelper {
     /**
      * The signed-in user, or null when nobody is signed in.
      */
-    public static p getCurrentUser() {
+    public static FirebaseUser getCurrentUser() {
         return FirebaseAuth.getInstance().getCurrentUser();
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import c.f.c.a.p;
+import com.google.firebase.auth.FirebaseUser;
 
 import com.example.digiscribe.PreferencesActivity;
 import com.example.digiscribe.R;
@@ -101,13 +101,13 @@ public class MoreBottomSheet extends BottomSheetDialogFragment implements Naviga
         navigationView.setNavigationItemSelectedListener(this);
         // A null provider means nobody is signed in, and the anonymous name and login title stay
         // as defaults.
-        final p authProvider = NavigationHelper.getCurrentUser();
+        final FirebaseUser authProvider = NavigationHelper.getCurrentUser();
         String loginName = getString(R.string.anonymous);
         int accType = R.string.logInTitle;
 
         if (authProvider != null) {
             loggedIn = true;
-            loginName = authProvider.c();
+            loginName = authProvider.getDisplayName();
             accType = R.string.log_out_title;
         }
         View headerView = navigationView.getHeaderView(0);

@@ -7,28 +7,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.e.a.a.a.a.d_2;
-import c.e.a.a.k;
-import c.f.c.a.FirebaseAuth;
-import c.f.c.a.p;
+import com.firebase.ui.auth.data.model.FlowParameters;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.util.UUID;
 
 public class KickoffActivity extends Activity {
     static final String EXTRA_FLOW_PARAMS = "extra_flow_params";
 
-    /** createIntent(Context, FlowParameters) */
-    public static Intent a(Context context, d_2 params) {
+    public static Intent createIntent(Context context, FlowParameters params) {
         return new Intent(context, KickoffActivity.class).putExtra(EXTRA_FLOW_PARAMS, params);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d_2 params = (d_2) getIntent().getSerializableExtra(EXTRA_FLOW_PARAMS);
-        String provider = params == null || params.providers.isEmpty() ? "password" : params.providers.get(0).a;
-        FirebaseAuth.getInstance().signIn(new p(UUID.randomUUID().toString(), "Local user"));
-        setResult(RESULT_OK, new k(provider, null).toIntent());
+        FlowParameters params = (FlowParameters) getIntent().getSerializableExtra(EXTRA_FLOW_PARAMS);
+        String provider = params == null || params.providers.isEmpty() ? "password" : params.providers.get(0).mProviderId;
+        FirebaseAuth.getInstance().signIn(new FirebaseUser(UUID.randomUUID().toString(), "Local user"));
+        setResult(RESULT_OK, new IdpResponse(provider, null).toIntent());
         finish();
     }
 }

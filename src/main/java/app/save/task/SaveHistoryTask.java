@@ -11,7 +11,7 @@ import app.util.ResultCallback;
 import app.util.Tasks;
 import common.NavigationHelper;
 import com.google.android.gms.tasks.Task;
-import c.f.c.a.p;
+import com.google.firebase.auth.FirebaseUser;
 import c.f.c.e.e_2;
 import c.f.c.e.m;
 
@@ -73,7 +73,7 @@ public class SaveHistoryTask extends AsyncTask<Void, SendStatus, Void> {
                     new SavePngTask(this.cacheDir, this.dao).execute(request);
                 }
 
-                p user = NavigationHelper.getCurrentUser();
+                FirebaseUser user = NavigationHelper.getCurrentUser();
                 if (user != null) {
                     state = SendStatus.ENCRYPTING;
 
@@ -87,7 +87,7 @@ public class SaveHistoryTask extends AsyncTask<Void, SendStatus, Void> {
                     }
 
                     state = SendStatus.SENDING_TO_WEB_PORTAL;
-                    String uid = user.o();
+                    String uid = user.getUid();
                     // The local timestamp is kept as the key for marking the row sent once the
                     // upload succeeds.
                     long timestamp = curr.timestamp;

@@ -12,11 +12,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.a.e_2;
-import c.e.a.a.f_2;
-import c.e.a.a.k;
+import com.firebase.ui.auth.AuthUI;
+import com.firebase.ui.auth.DisableAutoSignInContinuation;
+import com.firebase.ui.auth.FirebaseSignOutContinuation;
+import com.firebase.ui.auth.IdpResponse;
+import com.firebase.ui.auth.data.model.FlowParameters;
 import com.google.android.gms.tasks.Task;
-import c.f.c.a.p;
+import com.google.firebase.auth.FirebaseUser;
 
 import com.example.digiscribe.camera.CameraRouterActivity;
 import app.history.db.WaitForTaskAsync;
@@ -40,7 +42,7 @@ public class WarmingUpActivity extends AppCompatActivity {
 
     public Task<Void> signInTask;
 
-    public p authProvider;
+    public FirebaseUser authProvider;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -54,12 +56,12 @@ public class WarmingUpActivity extends AppCompatActivity {
                 launchCameraRouter(false);
             } else {
                 // Sign in failed.
-                final k loginStatus = k.a(data);
+                final IdpResponse loginStatus = IdpResponse.fromResultIntent(data);
                 // A failure without status data, as when the user backs out, closes quietly with
                 // no toast.
                 if (loginStatus != null) {
                     String errStr = String.format("Authentication failed with error '%s', please try again later.",
-                            loginStatus.f);
+                            loginStatus.mException);
                     Toast.makeText(this, errStr, Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -90,11 +92,11 @@ public class WarmingUpActivity extends AppCompatActivity {
             loginButton.setEnabled(false);
             anonymousLoginButton.setEnabled(false);
 
-            f_2 authUi = f_2.b();
+            AuthUI authUi = AuthUI.getInstance();
             Context appContext = getApplicationContext();
 
-            Task signout = Tasks.getCredentialsClient(appContext).c().continueWith(new c.e.a.a.d_2(authUi));
-            Task[] tasks = {authUi.b(appContext), signout};
+            Task signout = Tasks.getCredentialsClient(appContext).disableAutoSignIn().continueWith(new DisableAutoSignInContinuation(authUi));
+            Task[] tasks = {authUi.signOutIdps(appContext), signout};
 
             // Wait for all sign-out tasks together.
             Task allTasks;
@@ -120,7 +122,7 @@ public class WarmingUpActivity extends AppCompatActivity {
             }
 
             // Any pending task here marks that a logout was requested, which onResume relies on.
-            signInTask = allTasks.continueWith(new e_2(authUi));
+            signInTask = allTasks.continueWith(new FirebaseSignOutContinuation(authUi));
         }
 
         View terms = findViewById(R.id.terms);
@@ -159,32 +161,32 @@ public class WarmingUpActivity extends AppCompatActivity {
 
             loginButton.setOnClickListener(view -> {
                 // Build the sign-in intent for the offered providers.
-                List<f_2.b_2> providers = Arrays.asList(new f_2.b_2[]{new f_2.b_2.b_3().a(), new f_2.b_2.c_2().a()});
-                f_2 authUi = f_2.b();
-                f_2.c_2 builder = authUi.new c_2(null);
+                List<AuthUI.IdpConfig> providers = Arrays.asList(new AuthUI.IdpConfig[]{new AuthUI.IdpConfig.EmailBuilder().build(), new AuthUI.IdpConfig.GoogleBuilder().build()});
+                AuthUI authUi = AuthUI.getInstance();
+                AuthUI.SignInIntentBuilder builder = authUi.new SignInIntentBuilder(null);
                 Tasks.checkNotNull(providers, "idpConfigs cannot be null", new Object[0]);
                 // A single anonymous provider is rejected; at least one real provider must be
                 // offered.
-                if (providers.size() == 1 && providers.get(0).a.equals("anonymous")) {
+                if (providers.size() == 1 && providers.get(0).mProviderId.equals("anonymous")) {
                     throw new IllegalStateException("Sign in as guest cannot be the only sign in method. In this case, sign the user in anonymously your self; no UI is needed.");
                 }
-                builder.a.clear();
-                for (f_2.b_2 provider : providers) {
+                builder.mProviders.clear();
+                for (AuthUI.IdpConfig provider : providers) {
                     // Duplicate providers are rejected rather than deduplicated.
-                    if (builder.a.contains(provider)) {
-                        throw new IllegalArgumentException("Each provider can only be set once. " + provider.a + " was set twice.");
+                    if (builder.mProviders.contains(provider)) {
+                        throw new IllegalArgumentException("Each provider can only be set once. " + provider.mProviderId + " was set twice.");
                     }
-                    builder.a.add(provider);
+                    builder.mProviders.add(provider);
                 }
-                builder.f = true;
+                builder.mAlwaysShowProviderChoice = true;
                 // Cannot be empty after the loop above; this keeps at least one provider if the
                 // list ever is.
-                if (builder.a.isEmpty()) {
-                    builder.a.add(new f_2.b_2.b_3().a());
+                if (builder.mProviders.isEmpty()) {
+                    builder.mProviders.add(new AuthUI.IdpConfig.EmailBuilder().build());
                 }
-                startActivityForResult(KickoffActivity.a(f_2.b(authUi).c(),
-                        new c.e.a.a.a.a.d_2(f_2.b(authUi).d(), builder.a, builder.c_4, builder.b, builder.d, builder.e,
-                                builder.g, builder.h, builder.l, builder.f, builder.k, builder.i)), 311);
+                startActivityForResult(KickoffActivity.createIntent(AuthUI.appOf(authUi).getApplicationContext(),
+                        new FlowParameters(AuthUI.appOf(authUi).getName(), builder.mProviders, builder.mTheme, builder.mLogo, builder.mTosUrl, builder.mPrivacyPolicyUrl,
+                                builder.mEnableCredentials, builder.mEnableHints, builder.mEnableAnonymousUpgrade, builder.mAlwaysShowProviderChoice, builder.mEmailLink, builder.mAuthMethodPickerLayout)), 311);
             });
 
             anonymousLoginButton.setOnClickListener(view ->

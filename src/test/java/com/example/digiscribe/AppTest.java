@@ -14,7 +14,7 @@ import android.os.Looper;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.test.core.app.ApplicationProvider;
 import app.history.HistAppViewModel;
-import c.f.c.a.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import java.io.File;

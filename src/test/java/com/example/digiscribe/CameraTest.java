@@ -16,8 +16,8 @@ import androidx.fragment.app.DialogFragment;
 import app.fragments.CameraFragment;
 import app.history.OcrPreviewFragment;
 import app.save.task.SaveHistoryTask;
-import c.f.c.a.FirebaseAuth;
-import c.f.c.a.p;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.example.digiscribe.camera.CameraRouterActivity;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import d.b.Device;
@@ -40,7 +40,7 @@ public class CameraTest extends AppTest {
 
     /** From the launcher: the anonymous button, or the forward of a signed-in user. */
     void open(boolean anonymous) {
-        if (!anonymous) FirebaseAuth.getInstance().signIn(new p("u1", "Ann"));
+        if (!anonymous) FirebaseAuth.getInstance().signIn(new FirebaseUser("u1", "Ann"));
         WarmingUpActivity warm = start(WarmingUpActivity.class, null);
         if (anonymous) warm.findViewById(R.id.loginAnonymous).performClick();
         ctl = Robolectric.buildActivity(CameraRouterActivity.class, next()).setup();

@@ -18,8 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 import app.fragments.MoreBottomSheet;
 import app.history.HistAppViewModel;
 import app.history.OcrPreviewFragment;
-import c.f.c.a.FirebaseAuth;
-import c.f.c.a.p;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.example.digiscribe.camera.CameraRouterActivity;
 import com.google.android.material.navigation.NavigationView;
 import java.io.File;
@@ -70,7 +70,7 @@ public class MoreSheetTest extends AppTest {
     @Test
     public void sheetHeaderAndChip() {
         chip(false, "Anonymous", "Log in");
-        FirebaseAuth.getInstance().signIn(new p("u1", "Ann"));
+        FirebaseAuth.getInstance().signIn(new FirebaseUser("u1", "Ann"));
         chip(true, "Ann", "Log out");
     }
 

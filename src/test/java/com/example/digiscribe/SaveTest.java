@@ -13,8 +13,8 @@ import app.history.DetectedText;
 import app.history.HistAppViewModel;
 import app.history.HistItem;
 import app.save.task.SaveHistoryTask;
-import c.f.c.a.FirebaseAuth;
-import c.f.c.a.p;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import c.f.c.e.FirebaseFirestore;
 import c.f.c.e.e_2;
 import com.example.digiscribe.camera.CameraRouterActivity;
@@ -80,7 +80,7 @@ public class SaveTest extends HistBase {
 
     @Test
     public void signedInUserSendsEncryptedTexts() throws Exception {
-        FirebaseAuth.getInstance().signIn(new p("u1", "Ann"));
+        FirebaseAuth.getInstance().signIn(new FirebaseUser("u1", "Ann"));
         open();
         HistItem item = item("ok", "bad \uD800 char");
         assertEquals("Document sent successfully.", send(item).state.message);

@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import c.e.a.a.a.a.d_2;
-import c.e.a.a.f_2;
-import c.e.a.a.k;
-import c.f.c.a.FirebaseAuth;
-import c.f.c.a.p;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.example.digiscribe.camera.CameraRouterActivity;
+import com.firebase.ui.auth.AuthUI;
+import com.firebase.ui.auth.IdpResponse;
 import com.firebase.ui.auth.KickoffActivity;
+import com.firebase.ui.auth.data.model.FlowParameters;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,8 +56,8 @@ public class SignInTest extends AppTest {
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(311, req.requestCode);
         assertEquals(KickoffActivity.class.getName(), req.intent.getComponent().getClassName());
-        List<f_2.b_2> ps = ((d_2) req.intent.getSerializableExtra("extra_flow_params")).providers;
-        assertEquals("password google.com 2", ps.get(0).a + " " + ps.get(1).a + " " + ps.size());
+        List<AuthUI.IdpConfig> ps = ((FlowParameters) req.intent.getSerializableExtra("extra_flow_params")).providers;
+        assertEquals("password google.com 2", ps.get(0).mProviderId + " " + ps.get(1).mProviderId + " " + ps.size());
         Activity kick = Robolectric.buildActivity(KickoffActivity.class, req.intent).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(kick).getResultCode());
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
@@ -71,7 +71,7 @@ public class SignInTest extends AppTest {
         a.onActivityResult(311, Activity.RESULT_CANCELED, null);
         assertNull(ShadowToast.getLatestToast());
         assertNull(next());
-        a.onActivityResult(311, Activity.RESULT_CANCELED, new k(null, new Exception("no net")).toIntent());
+        a.onActivityResult(311, Activity.RESULT_CANCELED, new IdpResponse(null, new Exception("no net")).toIntent());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Authentication failed with error '"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("no net"));
         assertNull(next());
@@ -90,13 +90,13 @@ public class SignInTest extends AppTest {
 
     @Test
     public void forwardsSignedInUser() {
-        FirebaseAuth.getInstance().signIn(new p("u1", "Ann"));
+        FirebaseAuth.getInstance().signIn(new FirebaseUser("u1", "Ann"));
         assertCamera(warm(false), false);
     }
 
     @Test
     public void logsOut() {
-        FirebaseAuth.getInstance().signIn(new p("u1", "Ann"));
+        FirebaseAuth.getInstance().signIn(new FirebaseUser("u1", "Ann"));
         ActivityController<WarmingUpActivity> c = Robolectric.buildActivity(WarmingUpActivity.class,
                 new Intent().putExtra("doLogOut", true)).create();
         WarmingUpActivity a = c.get();

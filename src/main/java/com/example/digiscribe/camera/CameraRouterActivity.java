@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.e.a.a.k;
+import com.firebase.ui.auth.IdpResponse;
 
 import com.example.digiscribe.R;
 import app.fragments.CameraFragment;
@@ -81,7 +81,7 @@ public class CameraRouterActivity extends AppCompatActivity {
                 // Signed in.
             } else {
                 // Sign in failed.
-                final k loginStatus = k.a(data);
+                final IdpResponse loginStatus = IdpResponse.fromResultIntent(data);
                 if (loginStatus != null) {
                     String errStr = "Authentication failed, please try again later.";
                     Toast.makeText(this, errStr, Toast.LENGTH_LONG).show();

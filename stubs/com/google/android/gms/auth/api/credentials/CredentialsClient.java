@@ -11,8 +11,7 @@ public class CredentialsClient {
     public CredentialsClient(Context context) {
     }
 
-    /** disableAutoSignIn() */
-    public Task<Void> c() {
+    public Task<Void> disableAutoSignIn() {
         return Tasks.forResult(null);
     }
 }

@@ -1,22 +1,20 @@
 // Stand-in for Firebase Auth's FirebaseUser (not served): a signed-in user with its uid and display name.
-package c.f.c.a;
+package com.google.firebase.auth;
 
-public class p {
+public class FirebaseUser {
     private final String uid;
     private final String displayName;
 
-    public p(String uid, String displayName) {
+    public FirebaseUser(String uid, String displayName) {
         this.uid = uid;
         this.displayName = displayName;
     }
 
-    /** getUid() */
-    public String o() {
+    public String getUid() {
         return uid;
     }
 
-    /** getDisplayName() */
-    public String c() {
+    public String getDisplayName() {
         return displayName;
     }
 }

@@ -1,16 +1,17 @@
-// Stand-in for FirebaseUI's AuthUI.signOut continuation (not served): passes on the result of
-// disabling auto sign-in, treating a cancelled request as success.
-package c.e.a.a;
+// Stand-in for FirebaseUI's AuthUI.signOut continuation after disableAutoSignIn() (an anonymous class
+// there, not served): passes on the result of disabling auto sign-in, treating a cancelled request as
+// success.
+package com.firebase.ui.auth;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 
-public class d_2 implements Continuation<Void, Void> {
-    public final f_2 authUi;
+public class DisableAutoSignInContinuation implements Continuation<Void, Void> {
+    public final AuthUI authUi;
 
-    public d_2(f_2 authUi) {
+    public DisableAutoSignInContinuation(AuthUI authUi) {
         this.authUi = authUi;
     }
 

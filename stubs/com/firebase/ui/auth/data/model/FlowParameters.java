@@ -1,16 +1,16 @@
 // Stand-in for FirebaseUI's FlowParameters (not served): the sign-in flow settings passed to
 // KickoffActivity in its Intent.
-package c.e.a.a.a.a;
+package com.firebase.ui.auth.data.model;
 
-import c.e.a.a.f_2;
+import com.firebase.ui.auth.AuthUI;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d_2 implements Serializable {
+public class FlowParameters implements Serializable {
     public final String appName;
-    public final List<f_2.b_2> providers;
+    public final List<AuthUI.IdpConfig> providers;
     public final int themeId;
     public final int logoId;
     public final String termsOfServiceUrl;
@@ -22,7 +22,7 @@ public class d_2 implements Serializable {
     public final String emailLink;
     public final Serializable authMethodPickerLayout;
 
-    public d_2(String appName, List<f_2.b_2> providers, int themeId, int logoId,
+    public FlowParameters(String appName, List<AuthUI.IdpConfig> providers, int themeId, int logoId,
                String termsOfServiceUrl, String privacyPolicyUrl, boolean enableCredentials,
                boolean enableHints, boolean enableAnonymousUpgrade, boolean alwaysShowProviderChoice,
                String emailLink, Serializable authMethodPickerLayout) {

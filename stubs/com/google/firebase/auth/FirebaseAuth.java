@@ -1,20 +1,20 @@
 // Stand-in for Firebase Auth's FirebaseAuth (not served): holds the signed-in user in memory.
-package c.f.c.a;
+package com.google.firebase.auth;
 
 public class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
 
-    private volatile p currentUser;
+    private volatile FirebaseUser currentUser;
 
     public static FirebaseAuth getInstance() {
         return INSTANCE;
     }
 
-    public p getCurrentUser() {
+    public FirebaseUser getCurrentUser() {
         return currentUser;
     }
 
-    public void signIn(p user) {
+    public void signIn(FirebaseUser user) {
         currentUser = user;
     }
 
