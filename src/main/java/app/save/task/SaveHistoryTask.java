@@ -12,8 +12,8 @@ import app.util.Tasks;
 import common.NavigationHelper;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseUser;
-import c.f.c.e.e_2;
-import c.f.c.e.m;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirestoreMultiDbComponent;
 
 import com.google.firebase.FirebaseApp;
 
@@ -143,9 +143,9 @@ public class SaveHistoryTask extends AsyncTask<Void, SendStatus, Void> {
             throw new IllegalStateException("You must call FirebaseApp.initializeApp first.");
         } else {
             Tasks.checkNotNull(instance, "Provided FirebaseApp must not be null.");
-            m firestore = instance.get(m.class);
+            FirestoreMultiDbComponent firestore = instance.get(FirestoreMultiDbComponent.class);
             Tasks.checkNotNull(firestore, "Firestore component is not present.");
-            Task<e_2> documentTask = firestore.a("(default)").a(uid).a(payload);
+            Task<DocumentReference> documentTask = firestore.get("(default)").collection(uid).add(payload);
             documentTask.addOnFailureListener(e -> {
                 Log.e("DOCUMENTS", "Failed to save to store", e);
                 // A failed write leaves the row unsent and reports DONE_WITH_RETRY.

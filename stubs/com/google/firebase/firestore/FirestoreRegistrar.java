@@ -1,6 +1,6 @@
 // Stand-in for Cloud Firestore's FirestoreRegistrar (not served): registers the in-memory
-// component m with the real FirebaseApp (listed in the manifest's ComponentDiscoveryService).
-package c.f.c.e;
+// component FirestoreMultiDbComponent with the real FirebaseApp (listed in the manifest's ComponentDiscoveryService).
+package com.google.firebase.firestore;
 
 import android.content.Context;
 
@@ -14,9 +14,9 @@ import java.util.List;
 public class FirestoreRegistrar implements ComponentRegistrar {
     @Override
     public List<Component<?>> getComponents() {
-        return Collections.<Component<?>>singletonList(Component.builder(m.class)
+        return Collections.<Component<?>>singletonList(Component.builder(FirestoreMultiDbComponent.class)
                 .add(Dependency.required(Context.class))
-                .factory(c -> new m(c.get(Context.class)))
+                .factory(c -> new FirestoreMultiDbComponent(c.get(Context.class)))
                 .build());
     }
 }

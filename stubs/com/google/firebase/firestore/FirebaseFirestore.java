@@ -1,6 +1,6 @@
 // Stand-in for Cloud Firestore's FirebaseFirestore (not served; a server): an in-memory document
 // store, one per database id, holding collection name -> documents in the order added.
-package c.f.c.e;
+package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -21,22 +21,21 @@ public class FirebaseFirestore {
     /** When set, the next add fails with this exception (and is cleared); nothing is stored. */
     public static volatile Exception failNextAdd;
 
-    private final Map<String, List<e_2>> collections = new HashMap<>();
+    private final Map<String, List<DocumentReference>> collections = new HashMap<>();
 
     /** The default app's "(default)" database, as FirebaseFirestore.getInstance() gives it. */
     public static FirebaseFirestore getInstance() {
-        return FirebaseApp.getInstance().get(m.class).a("(default)");
+        return FirebaseApp.getInstance().get(FirestoreMultiDbComponent.class).get("(default)");
     }
 
-    /** collection(String) */
-    public CollectionReference a(String collection) {
+    public CollectionReference collection(String collection) {
         return new CollectionReference(collection);
     }
 
     /** The documents stored in a collection so far (a snapshot). */
-    public synchronized List<e_2> documents(String collection) {
-        List<e_2> docs = collections.get(collection);
-        return docs == null ? Collections.<e_2>emptyList() : new ArrayList<>(docs);
+    public synchronized List<DocumentReference> documents(String collection) {
+        List<DocumentReference> docs = collections.get(collection);
+        return docs == null ? Collections.<DocumentReference>emptyList() : new ArrayList<>(docs);
     }
 
     /** CollectionReference */
@@ -47,8 +46,8 @@ public class FirebaseFirestore {
             this.name = name;
         }
 
-        /** add(Map): stores a copy of the data under a new id. */
-        public Task<e_2> a(Map<String, Object> data) {
+        /** Stores a copy of the data under a new id. */
+        public Task<DocumentReference> add(Map<String, Object> data) {
             Exception failure = failNextAdd;
             if (failure != null) {
                 failNextAdd = null;
@@ -58,7 +57,7 @@ public class FirebaseFirestore {
             for (int n = 0; n < 20; n++) {
                 id.append(ID_CHARS.charAt(RANDOM.nextInt(ID_CHARS.length())));
             }
-            e_2 doc = new e_2(id.toString(), new LinkedHashMap<>(data));
+            DocumentReference doc = new DocumentReference(id.toString(), new LinkedHashMap<>(data));
             synchronized (FirebaseFirestore.this) {
                 collections.computeIfAbsent(name, k -> new ArrayList<>()).add(doc);
             }
