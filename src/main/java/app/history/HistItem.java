@@ -3,7 +3,7 @@ package app.history;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import c.f.c.j.b.e.b_2;
+import com.google.firebase.ml.vision.text.FirebaseVisionText;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -31,10 +31,10 @@ public class HistItem implements Serializable {
      * Builds an item from recognised blocks. The minLength argument is passed through as the
      * orientation field.
      */
-    public static HistItem fromResult(b_2 result, Bitmap bitmap, int minLength) {
-        final List<DetectedText> temp = new ArrayList<>(Collections.unmodifiableList(result.b).size());
-        for (final b_2.d_2 block : Collections.unmodifiableList(result.b)) {
-            temp.add(new DetectedText(block.a(), block.b, minLength));
+    public static HistItem fromResult(FirebaseVisionText result, Bitmap bitmap, int minLength) {
+        final List<DetectedText> temp = new ArrayList<>(Collections.unmodifiableList(result.textBlocks).size());
+        for (final FirebaseVisionText.TextBlock block : Collections.unmodifiableList(result.textBlocks)) {
+            temp.add(new DetectedText(block.getText(), block.boundingBox, minLength));
         }
 
         // Join neighbouring blocks of text

@@ -24,9 +24,10 @@ import app.util.Tasks;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import c.f.a.a.h.h.me_2;
+import com.google.android.gms.internal.firebase_ml.OnDeviceTextRecognizer;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import c.f.c.j.b.e.c_2;
+import com.google.firebase.ml.vision.common.FirebaseVisionImage;
+import com.google.firebase.ml.vision.text.FirebaseVisionTextRecognizer;
 
 import com.example.digiscribe.PreferencesActivity;
 import com.example.digiscribe.R;
@@ -311,21 +312,21 @@ public class OcrPreviewFragment extends Fragment {
 
             publishProgress(bitmap);
 
-            c.f.c.j.b.d.a_2 fvImage = new c.f.c.j.b.d.a_2(bitmap);
+            FirebaseVisionImage fvImage = new FirebaseVisionImage(bitmap);
 
-            c_2 recognizers = orientationHelper.cameraConfig;
+            FirebaseVisionTextRecognizer recognizers = orientationHelper.cameraConfig;
 
             // If both on-device and cloud are null no sense to continue.
             Tasks.checkArgument(
-                    recognizers.c_4 != null ||
-                            recognizers.d != null,
+                    recognizers.onDeviceRecognizer != null ||
+                            recognizers.cloudRecognizer != null,
                     "Either on-device or cloud text recognizer should be enabled.");
 
-            me_2 onDeviceRecognizer = recognizers.c_4;
+            OnDeviceTextRecognizer onDeviceRecognizer = recognizers.onDeviceRecognizer;
             return HistItem.fromResult(
                     NavigationHelper.await(onDeviceRecognizer != null
-                            ? onDeviceRecognizer.a(fvImage)
-                            : recognizers.d.a(fvImage)),
+                            ? onDeviceRecognizer.processImage(fvImage)
+                            : recognizers.cloudRecognizer.processImage(fvImage)),
                     bitmap, orientation);
         }
 

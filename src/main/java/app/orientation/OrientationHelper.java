@@ -3,7 +3,8 @@ package app.orientation;
 import android.util.SparseIntArray;
 import android.view.Surface;
 
-import c.f.c.j.b.e.c_2;
+import com.google.firebase.ml.vision.FirebaseVision;
+import com.google.firebase.ml.vision.text.FirebaseVisionTextRecognizer;
 
 public class OrientationHelper {
 
@@ -26,9 +27,9 @@ public class OrientationHelper {
     /**
      * Filled once in the constructor and never reassigned in this class.
      */
-    public c_2 cameraConfig;
+    public FirebaseVisionTextRecognizer cameraConfig;
 
     public OrientationHelper() {
-        cameraConfig = c_2.a(c.f.c.j.b.a_2.a().a, null, true);
+        cameraConfig = FirebaseVisionTextRecognizer.create(FirebaseVision.getInstance().app, null, true);
     }
 }

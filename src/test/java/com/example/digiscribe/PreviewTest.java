@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.fragments.CameraFragment;
 import app.history.*;
-import c.f.c.j.b.e.b_2;
+import com.google.firebase.ml.vision.text.FirebaseVisionText;
 import com.example.digiscribe.camera.CameraRouterActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import java.util.Arrays;
@@ -192,13 +192,13 @@ public class PreviewTest extends AppTest {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.editTextLayout).getVisibility());
     }
 
-    static b_2.d_2 d(String text, int left, int top) {
-        return new b_2.d_2(text, new Rect(left, top, left + 100, top + 40));
+    static FirebaseVisionText.TextBlock d(String text, int left, int top) {
+        return new FirebaseVisionText.TextBlock(text, new Rect(left, top, left + 100, top + 40));
     }
 
-    static String texts(b_2.d_2... blocks) {
+    static String texts(FirebaseVisionText.TextBlock... blocks) {
         StringBuilder sb = new StringBuilder();
-        for (DetectedText t : HistItem.fromResult(new b_2(Arrays.asList(blocks)), null, 5).blocks) sb.append(t.text).append('|');
+        for (DetectedText t : HistItem.fromResult(new FirebaseVisionText(Arrays.asList(blocks)), null, 5).blocks) sb.append(t.text).append('|');
         return sb.toString();
     }
 
@@ -209,7 +209,7 @@ public class PreviewTest extends AppTest {
         assertEquals("A|B|", texts(d("A", 10, 0), d("B", 200, 30)));
         assertEquals("A|B|", texts(d("A", 10, 0), d("B", 10, 500)));
         assertEquals(Arrays.asList("abc\ndef"),
-                HistItem.fromResult(new b_2(Arrays.asList(d("abc", 10, 0), d("def", 10, 42))), null, 5).getTexts());
+                HistItem.fromResult(new FirebaseVisionText(Arrays.asList(d("abc", 10, 0), d("def", 10, 42))), null, 5).getTexts());
     }
 
     @Test

@@ -1,16 +1,15 @@
-// Stand-in for ML Kit's on-device text recognizer (gms-internal, not served): hands on to Tesseract
-// (tess4j 5.14.0 over Debian's libtesseract5 + tesseract-ocr-eng). a(image) = processImage(image):
-// a real Task, run on a background thread, with one block per text block Tesseract finds.
-package c.f.a.a.h.h;
+// Stand-in for ML Kit's on-device text recognizer (gms-internal under an obfuscated name, not served;
+// named here by what it does): hands on to Tesseract (tess4j 5.14.0 over Debian's libtesseract5 +
+// tesseract-ocr-eng). processImage(image) gives a real Task, run on a background thread, with one block per text block Tesseract finds.
+package com.google.android.gms.internal.firebase_ml;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import c.f.c.j.b.d.a_2;
-import c.f.c.j.b.e.b_2;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.ml.vision.common.FirebaseVisionImage;
+import com.google.firebase.ml.vision.text.FirebaseVisionText;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -23,7 +22,7 @@ import net.sourceforge.tess4j.ITessAPI.TessPageIteratorLevel;
 import net.sourceforge.tess4j.Tesseract;
 import net.sourceforge.tess4j.Word;
 
-public class me_2 {
+public class OnDeviceTextRecognizer {
     private static final String TESSDATA = "/usr/share/tesseract-ocr/5/tessdata";
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "tesseract");
@@ -31,12 +30,12 @@ public class me_2 {
         return t;
     });
 
-    public Task<b_2> a(a_2 image) {
+    public Task<FirebaseVisionText> processImage(FirebaseVisionImage image) {
         final Bitmap bmp = image.bitmap;
         return Tasks.call(EXECUTOR, () -> recognize(bmp));
     }
 
-    private static b_2 recognize(Bitmap bmp) {
+    private static FirebaseVisionText recognize(Bitmap bmp) {
         int w = bmp.getWidth(), h = bmp.getHeight();
         int[] argb = new int[w * h];
         bmp.getPixels(argb, 0, w, 0, 0, w, h);
@@ -47,15 +46,15 @@ public class me_2 {
         tesseract.setDatapath(TESSDATA);
         tesseract.setLanguage("eng");
         tesseract.setPageSegMode(3); // automatic layout (the library default is one single block)
-        List<b_2.d_2> blocks = new ArrayList<>();
+        List<FirebaseVisionText.TextBlock> blocks = new ArrayList<>();
         for (Word word : tesseract.getWords(img, TessPageIteratorLevel.RIL_BLOCK)) {
             String text = word.getText() == null ? "" : word.getText().trim();
             if (text.isEmpty()) {
                 continue;
             }
             Rectangle r = word.getBoundingBox();
-            blocks.add(new b_2.d_2(text, new Rect(r.x, r.y, r.x + r.width, r.y + r.height)));
+            blocks.add(new FirebaseVisionText.TextBlock(text, new Rect(r.x, r.y, r.x + r.width, r.y + r.height)));
         }
-        return new b_2(blocks);
+        return new FirebaseVisionText(blocks);
     }
 }
