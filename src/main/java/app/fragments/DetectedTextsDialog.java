@@ -1,6 +1,6 @@
 package app.fragments;
 
-import android.app.Activity;
+import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Editable;
@@ -38,12 +38,12 @@ public class DetectedTextsDialog extends BottomSheetDialogFragment {
                         getContext(),
                         LinearLayoutManager.VERTICAL,
                         false));
-        // Only the blocks that filterByFlag(false) keeps are listed, and edits made here change
+        // Only the blocks that filterByIgnored(false) keeps are listed, and edits made here change
         // those same DetectedText objects.
-        DetectedTextAdapter adapter = new DetectedTextAdapter(histItem.filterByFlag(false));
+        DetectedTextAdapter adapter = new DetectedTextAdapter(histItem.filterByIgnored(false));
         detectedList.setAdapter(adapter);
         TextView title = view.findViewById(R.id.title);
-        title.setText(histItem.dateText);
+        title.setText(histItem.title);
         TextInputLayout editLayout = view.findViewById(R.id.editLayout);
         editLayout.setVisibility(View.GONE);
         TextInputEditText editText = view.findViewById(R.id.editInput);
@@ -54,7 +54,7 @@ public class DetectedTextsDialog extends BottomSheetDialogFragment {
             editLayout.setVisibility(View.VISIBLE);
             edit.setVisibility(View.GONE);
             save.setVisibility(View.VISIBLE);
-            editText.setText(histItem.dateText);
+            editText.setText(histItem.title);
         });
         save.setOnClickListener(v -> {
             editLayout.setErrorEnabled(false);
@@ -65,8 +65,8 @@ public class DetectedTextsDialog extends BottomSheetDialogFragment {
                 editLayout.setError("Minimum title length is 3");
                 editLayout.setErrorEnabled(true);
             } else {
-                histItem.dateText = editable.toString();
-                title.setText(histItem.dateText);
+                histItem.title = editable.toString();
+                title.setText(histItem.title);
                 save.setVisibility(View.GONE);
                 editLayout.setVisibility(View.GONE);
                 edit.setVisibility(View.VISIBLE);
@@ -81,14 +81,14 @@ public class DetectedTextsDialog extends BottomSheetDialogFragment {
 
     private class DetectedTextAdapter extends RecyclerView.Adapter<DetectedTextViewHolder> {
 
-        public final HistItem document;
+        public final HistItem item;
         /**
-         * -1 means no row is being edited; only one row can be edited at a time.
+         * NO_POSITION means no row is being edited; only one row can be edited at a time.
          */
-        public int selectedPosition = -1;
+        public int selectedPosition = RecyclerView.NO_POSITION;
 
-        public DetectedTextAdapter(HistItem histItem) {
-            this.document = histItem;
+        public DetectedTextAdapter(HistItem item) {
+            this.item = item;
         }
 
         @Override
@@ -98,7 +98,7 @@ public class DetectedTextsDialog extends BottomSheetDialogFragment {
 
         @Override
         public void onBindViewHolder(DetectedTextViewHolder holder, final int position) {
-            final DetectedText detectedText = document.blocks.get(position);
+            final DetectedText detectedText = item.blocks.get(position);
             if (position == selectedPosition) {
                 // Example: a 20-character text becomes its first 14 characters plus "...", which
                 // is 17 characters. Texts under 17 characters are shown in full.
@@ -111,8 +111,8 @@ public class DetectedTextsDialog extends BottomSheetDialogFragment {
                 holder.editTextLayout.setErrorEnabled(false);
 
                 final TextInputEditText editText = holder.editText;
-                final InputMethodManager imm = (InputMethodManager) DetectedTextsDialog.this.getContext()
-                        .getSystemService(Activity.INPUT_METHOD_SERVICE);
+                final InputMethodManager imm = (InputMethodManager) getContext()
+                        .getSystemService(Context.INPUT_METHOD_SERVICE);
                 // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, which the save
                 // and cancel handlers do.
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -121,14 +121,14 @@ public class DetectedTextsDialog extends BottomSheetDialogFragment {
                 holder.saveButton.setOnClickListener(v -> {
                     // The selection is cleared before validation, so a failed save still exits
                     // edit mode on the next rebind.
-                    selectedPosition = -1;
+                    selectedPosition = RecyclerView.NO_POSITION;
                     Editable text = editText.getText();
                     holder.editTextLayout.setErrorEnabled(false);
-                    // Text is accepted only when it is longer than maxLength; at or under the
+                    // Text is accepted only when it is longer than minLength; at or under the
                     // limit an error is shown.
-                    if (text == null || text.toString().length() <= detectedText.maxLength) {
+                    if (text == null || text.toString().length() <= detectedText.minLength) {
                         holder.editTextLayout.setError(String.format("Text shorter than the configure limit of %d characters",
-                                detectedText.maxLength));
+                                detectedText.minLength));
                         holder.editTextLayout.setErrorEnabled(true);
                     } else {
                         detectedText.text = editText.getText().toString();
@@ -139,7 +139,7 @@ public class DetectedTextsDialog extends BottomSheetDialogFragment {
                 });
 
                 holder.cancelButton.setOnClickListener(v -> {
-                    selectedPosition = -1;
+                    selectedPosition = RecyclerView.NO_POSITION;
                     TransitionManager.beginDelayedTransition(detectedList);
                     notifyItemChanged(position);
                     hideKeyboard(holder.editText);
@@ -148,9 +148,9 @@ public class DetectedTextsDialog extends BottomSheetDialogFragment {
                 holder.textView.setText(detectedText.text);
                 hideViews(holder.saveButton, holder.cancelButton, holder.editTextLayout, holder.editText);
                 showViews(holder.deleteButton);
-                // Confirmed texts are shown struck through and can't be edited; the delete button
+                // Deleted texts are shown struck through and can't be edited; the delete button
                 // toggles this state instead of removing the row.
-                if (detectedText.isConfirmed()) {
+                if (detectedText.isDeleted()) {
                     holder.textView.setPaintFlags(holder.textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     hideViews(holder.editButton);
                 } else {
@@ -163,30 +163,30 @@ public class DetectedTextsDialog extends BottomSheetDialogFragment {
                     TransitionManager.beginDelayedTransition(detectedList);
                     // With a row left in edit mode elsewhere the whole list is redrawn, so that row
                     // closes too; otherwise only this row redraws itself.
-                    if (0 <= previousPosition) {
+                    if (previousPosition != RecyclerView.NO_POSITION) {
                         notifyDataSetChanged();
                     } else {
                         notifyItemChanged(position);
                     }
                 });
                 holder.deleteButton.setOnClickListener(v -> {
-                    detectedText.confirmed = !detectedText.confirmed;
+                    detectedText.deleted = !detectedText.deleted;
                     // Only the flag changes; the row stays in the list and is redrawn with or
                     // without the strike-through.
-                    DetectedTextAdapter.this.notifyItemChanged(position);
+                    notifyItemChanged(position);
                 });
             }
         }
 
         public void hideKeyboard(View view) {
-            InputMethodManager imm = (InputMethodManager) DetectedTextsDialog.this.getContext()
-                    .getSystemService(Activity.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getContext()
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
         @Override
         public int getItemCount() {
-            return document.blocks.size();
+            return item.blocks.size();
         }
 
         public final void hideViews(View... views) {

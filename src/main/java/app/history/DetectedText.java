@@ -9,24 +9,24 @@ public final class DetectedText implements Serializable {
 
     public String text;
     public final Rect bounds;
-    public boolean confirmed;
-    public boolean withinLimit;
-    public final int maxLength;
+    public boolean deleted;
+    public boolean ignored;
+    public final int minLength;
 
 
-    public DetectedText(String text, Rect bounds, int maxLength) {
+    public DetectedText(String text, Rect bounds, int minLength) {
         this.text = text;
         this.bounds = bounds;
-        this.maxLength = maxLength;
-        withinLimit = text.length() <= maxLength;
+        this.minLength = minLength;
+        ignored = text.length() <= minLength;
     }
 
-    public boolean isConfirmed() {
-        return confirmed;
+    public boolean isDeleted() {
+        return deleted;
     }
 
-    public boolean needsReview() {
-        return !confirmed && !withinLimit;
+    public boolean isValid() {
+        return !deleted && !ignored;
     }
 
     @Override

@@ -23,27 +23,26 @@ public class HistItem implements Serializable {
 
     public final List<DetectedText> blocks;
     public final Bitmap image;
-    public final int orientation;
+    public final int minLength;
     public final long timestamp;
-    public String dateText;
+    public String title;
 
     /**
-     * Builds an item from recognised blocks. The minLength argument is passed through as the
-     * orientation field.
+     * Builds an item from recognised blocks; texts no longer than minLength are ignored.
      */
     public static HistItem fromResult(FirebaseVisionText result, Bitmap bitmap, int minLength) {
-        final List<DetectedText> temp = new ArrayList<>(Collections.unmodifiableList(result.textBlocks).size());
+        final List<DetectedText> blocks = new ArrayList<>(Collections.unmodifiableList(result.textBlocks).size());
         for (final FirebaseVisionText.TextBlock block : Collections.unmodifiableList(result.textBlocks)) {
-            temp.add(new DetectedText(block.getText(), block.boundingBox, minLength));
+            blocks.add(new DetectedText(block.getText(), block.boundingBox, minLength));
         }
 
         // Join neighbouring blocks of text
-        if (temp.size() > 1) {
+        if (blocks.size() > 1) {
             // Ensure sorted by increasing top bounds
-            Collections.sort(temp, (b1, b2) -> Integer.compare(b1.bounds.top, b2.bounds.top));
+            Collections.sort(blocks, (b1, b2) -> Integer.compare(b1.bounds.top, b2.bounds.top));
             // The blocks are walked in pairs, (0,1), (2,3) and so on, and a merged block is never
             // compared with the next pair.
-            for (Iterator<DetectedText> it = temp.iterator(); it.hasNext(); ) {
+            for (Iterator<DetectedText> it = blocks.iterator(); it.hasNext(); ) {
                 DetectedText block1 = it.next();
                 if (it.hasNext()) {
                     DetectedText block2 = it.next();
@@ -54,7 +53,7 @@ public class HistItem implements Serializable {
                     // gives 3, so they merge.
                     if (Math.abs(bottom - top) <= 5 && Math.abs(block1.bounds.left - block2.bounds.left) <= 5) {
                         block1.text = block1.text + "\n" + block2.text;
-                        block1.withinLimit = block1.text.length() <= block1.maxLength;
+                        block1.ignored = block1.text.length() <= block1.minLength;
                         // This removes block2, the element last returned by the iterator.
                         it.remove();
                     }
@@ -62,13 +61,13 @@ public class HistItem implements Serializable {
             }
         }
 
-        return new HistItem(temp, bitmap, minLength);
+        return new HistItem(blocks, bitmap, minLength);
     }
 
     public List<String> getTexts() {
         final List<String> texts = new LinkedList<>();
         for (final DetectedText item : blocks) {
-            if (item.needsReview()) {
+            if (item.isValid()) {
                 texts.add(item.text);
             }
         }
@@ -76,31 +75,31 @@ public class HistItem implements Serializable {
     }
 
     /**
-     * Returns a new item holding only the blocks whose withinLimit equals the flag; the timestamp
-     * is refreshed.
+     * Returns a new item holding only the blocks whose ignored flag equals the given one; the
+     * timestamp is refreshed.
      */
-    public HistItem filterByFlag(boolean flag) {
+    public HistItem filterByIgnored(boolean ignored) {
         final List<DetectedText> filteredBlocks = new ArrayList<>(blocks.size());
         for (final DetectedText item : blocks) {
-            if (item.withinLimit == flag) {
+            if (item.ignored == ignored) {
                 filteredBlocks.add(item);
             }
         }
-        return new HistItem(filteredBlocks, image, orientation);
+        return new HistItem(filteredBlocks, image, minLength);
     }
 
-    public HistItem(final List<DetectedText> blocks, final Bitmap image, final int orientation) {
+    public HistItem(final List<DetectedText> blocks, final Bitmap image, final int minLength) {
         this.blocks = blocks;
         this.image = image;
-        this.orientation = orientation;
+        this.minLength = minLength;
         Date date = new Date();
         timestamp = date.getTime();
         // If formatting fails, the raw millisecond timestamp is used as the display text.
         try {
-            dateText = dateFormat.format(date);
+            title = dateFormat.format(date);
         } catch (Exception e) {
             Log.e("HistItem", "Date format failed", e);
-            dateText = String.valueOf(timestamp);
+            title = String.valueOf(timestamp);
         }
     }
 
@@ -109,16 +108,16 @@ public class HistItem implements Serializable {
     }
 
     /**
-     * True as soon as one block needs review; false for an empty list.
+     * True as soon as one block is valid; false for an empty list.
      */
     public boolean hasAnyValid() {
-        boolean anyHasText = false;
+        boolean anyValid = false;
         for (DetectedText block : blocks) {
-            if (block.needsReview()) {
-                anyHasText = true;
+            if (block.isValid()) {
+                anyValid = true;
                 break;
             }
         }
-        return anyHasText;
+        return anyValid;
     }
 }

@@ -97,7 +97,7 @@ public class OcrPreviewFragment extends Fragment {
         }
 
         imageView.setRectanglePaint(rectanglePaint);
-        imageView.setIgnoredRectaglesPaint(ignoredRectanglePaint);
+        imageView.setIgnoredRectanglesPaint(ignoredRectanglePaint);
 
         discardButton = view.findViewById(R.id.discard);
         discardButton.setOnClickListener(v -> sendResult(null));
@@ -268,16 +268,16 @@ public class OcrPreviewFragment extends Fragment {
      * Turns the image by its rotation, publishes it and runs the text recognition on it.
      */
     static class RecognitionTask extends AsyncTask<Void, Bitmap, HistItem> {
-        public final int orientation;
+        public final int minLength;
         public ResultCallback<Bitmap> progressCallback;
         public ResultCallback<HistItem> resultCallback;
         public ResultCallback<Void> preExecuteCallback;
 
         public RotatedBitmap rotatedBitmap;
 
-        public RecognitionTask(RotatedBitmap rotatedBitmap, int orientation) {
+        public RecognitionTask(RotatedBitmap rotatedBitmap, int minLength) {
             this.rotatedBitmap = rotatedBitmap;
-            this.orientation = orientation;
+            this.minLength = minLength;
         }
 
         public RecognitionTask rotatedBy(float rotation) {
@@ -286,7 +286,7 @@ public class OcrPreviewFragment extends Fragment {
                 rotatedBitmap = new RotatedBitmap(bitmap, Math.round((rotatedBitmap.rotation + rotation)));
             }
 
-            RecognitionTask task = new RecognitionTask(rotatedBitmap, orientation);
+            RecognitionTask task = new RecognitionTask(rotatedBitmap, minLength);
             task.progressCallback = this.progressCallback;
             task.resultCallback = this.resultCallback;
             task.preExecuteCallback = this.preExecuteCallback;
@@ -327,7 +327,7 @@ public class OcrPreviewFragment extends Fragment {
                     NavigationHelper.await(onDeviceRecognizer != null
                             ? onDeviceRecognizer.processImage(fvImage)
                             : recognizers.cloudRecognizer.processImage(fvImage)),
-                    bitmap, orientation);
+                    bitmap, minLength);
         }
 
         @Override

@@ -56,7 +56,7 @@ public class SaveHistoryTask extends AsyncTask<Void, SendStatus, Void> {
                 List<String> list = this.request.getTexts();
                 HistItem curr = new HistItem();
                 curr.timestamp = this.request.timestamp;
-                curr.title = this.request.dateText;
+                curr.title = this.request.title;
                 // A new row starts unsent; sent is set only after the upload succeeds.
                 curr.sent = false;
                 curr.paragraphs = list;

@@ -140,7 +140,7 @@ public class PreviewTest extends AppTest {
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         View v = a.getSupportFragmentManager().findFragmentByTag("dialog").requireView();
         TextView title = v.findViewById(R.id.title);
-        assertEquals(r.dateText, title.getText().toString());
+        assertEquals(r.title, title.getText().toString());
         RecyclerView list = v.findViewById(R.id.list);
         list.setItemAnimator(null);
         waitFor(() -> true);
@@ -172,7 +172,7 @@ public class PreviewTest extends AppTest {
         assertEquals("Minimum title length is 3", ((TextInputLayout) v.findViewById(R.id.editLayout)).getError());
         input.setText("Trip");
         v.findViewById(R.id.save).performClick();
-        assertEquals("Trip", r.dateText);
+        assertEquals("Trip", r.title);
         assertEquals("Trip", title.getText().toString());
     }
 
@@ -215,14 +215,14 @@ public class PreviewTest extends AppTest {
     @Test
     public void limitsAndFilters() {
         DetectedText longer = new DetectedText("Longer", null, 5), five = new DetectedText("Fives", null, 5),
-                done = new DetectedText("Confirmed", null, 5);
-        done.confirmed = true;
+                done = new DetectedText("Deleted", null, 5);
+        done.deleted = true;
         HistItem h = new HistItem(Arrays.asList(longer, five, done), null, 5);
         assertEquals(Arrays.asList("Longer"), h.getTexts());
         assertTrue(h.hasAnyValid());
-        assertEquals(Arrays.asList(longer, done), h.filterByFlag(false).blocks);
-        assertEquals(Arrays.asList(five), h.filterByFlag(true).blocks);
-        longer.confirmed = true;
+        assertEquals(Arrays.asList(longer, done), h.filterByIgnored(false).blocks);
+        assertEquals(Arrays.asList(five), h.filterByIgnored(true).blocks);
+        longer.deleted = true;
         assertFalse(h.hasAnyValid());
     }
 }

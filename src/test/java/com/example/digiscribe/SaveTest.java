@@ -60,7 +60,7 @@ public class SaveTest extends HistBase {
         waitFor(() -> rows().get(0).filePath != null);
         app.history.db.HistItem r = rows().get(0);
         assertEquals(item.timestamp, r.timestamp);
-        assertEquals(item.dateText, r.title);
+        assertEquals(item.title, r.title);
         assertEquals(Arrays.asList("needs review"), r.paragraphs);
         assertFalse(r.sent);
         File png = new File(URI.create(r.filePath));
@@ -86,7 +86,7 @@ public class SaveTest extends HistBase {
         assertEquals("Document sent successfully.", send(item).state.message);
         List<DocumentReference> docs = FirebaseFirestore.getInstance().documents("u1");
         assertEquals(1, docs.size());
-        assertEquals(item.dateText, docs.get(0).getData().get("title"));
+        assertEquals(item.title, docs.get(0).getData().get("title"));
         assertEquals(item.timestamp, docs.get(0).getData().get("timestamp"));
         List<?> texts = (List<?>) docs.get(0).getData().get("texts");
         Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");

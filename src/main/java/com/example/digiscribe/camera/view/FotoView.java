@@ -47,10 +47,10 @@ public class FotoView extends ImageView {
                 final Rect bounds = text.bounds;
 
                 if (bounds != null) {
-                    // Blocks needing review use rectanglePaint, all others the ignored paint; both
+                    // Valid blocks use rectanglePaint, all others the ignored paint; both
                     // must be set before drawing.
-                    Paint drawPaint = text.needsReview() ?
-                            FotoView.this.rectanglePaint : FotoView.this.ignoredRectanglesPaint;
+                    Paint drawPaint = text.isValid() ?
+                            rectanglePaint : ignoredRectanglesPaint;
 
                     // One reused rect avoids an allocation per block on each draw.
                     this.boundsRect.set(bounds);
@@ -61,10 +61,9 @@ public class FotoView extends ImageView {
                 } else {
                     // Blocks without bounds are skipped and flagged.
                     Log.w("FotoView", "Text block has been skipped." + bounds);
-                    // A block without bounds is marked withinLimit, so drawing also changes block
+                    // A block without bounds is marked ignored, so drawing also changes block
                     // state.
-                    text.withinLimit = true;
-                    continue;
+                    text.ignored = true;
                 }
             }
         }
@@ -74,7 +73,7 @@ public class FotoView extends ImageView {
         this.detectionResult = result;
     }
 
-    public void setIgnoredRectaglesPaint(Paint paint) {
+    public void setIgnoredRectanglesPaint(Paint paint) {
         this.ignoredRectanglesPaint = paint;
     }
 
