@@ -25,8 +25,8 @@ public class Crypto {
             final SecretKeySpec key = new SecretKeySpec(KEY, "AES/ECB/PKCS7Padding");
             Cipher aes = Cipher.getInstance("AES/ECB/PKCS7Padding");
             aes.init(Cipher.ENCRYPT_MODE, key);
-            byte[] ecryted_bytes = aes.doFinal(in.getBytes());
-            return Base64.encodeToString(ecryted_bytes, Base64.DEFAULT);
+            byte[] encryptedBytes = aes.doFinal(in.getBytes());
+            return Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
         } catch (Exception e) {
             Log.e(Crypto.class.getSimpleName(), "Encryption failed");
             throw new RuntimeException("Failed");
@@ -34,15 +34,15 @@ public class Crypto {
     }
 
     public static String sanitizeUtf8(final String in) {
-        final Charset UTF8_CHARSET = Charset.forName("UTF-8");
-        final CharsetDecoder decoder = UTF8_CHARSET.newDecoder()
+        final Charset utf8 = Charset.forName("UTF-8");
+        final CharsetDecoder decoder = utf8.newDecoder()
                 .onMalformedInput(CodingErrorAction.REPLACE)
                 .onUnmappableCharacter(CodingErrorAction.REPLACE)
                 .replaceWith("?");
 
         // Encode and decode to use replacement characters
         try {
-            ByteBuffer encoded = UTF8_CHARSET.encode(in);
+            ByteBuffer encoded = utf8.encode(in);
             return decoder.decode(encoded).toString(); }
         catch (CharacterCodingException e) {
             // Should NOT happen

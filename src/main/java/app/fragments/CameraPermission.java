@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.example.digiscribe.R;
 
@@ -50,14 +49,12 @@ public final class CameraPermission {
     }
 
     public void requestCameraPermission() {
-        Object ctx = host.getHost();
         // If a rationale should be shown, the explanation dialog is displayed first; otherwise the
         // system prompt is requested directly.
-        if (ctx != null && host.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+        if (host.getHost() != null && host.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             DialogFragment dialog = new PermissionDialog();
-            FragmentManager fragmentManager = host.getChildFragmentManager();
             // The dialog is not cancelable, so the user must pick OK or exit.
-            dialog.show(fragmentManager, "dialog");
+            dialog.show(host.getChildFragmentManager(), "dialog");
         } else {
             host.requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
         }

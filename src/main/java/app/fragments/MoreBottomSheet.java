@@ -99,15 +99,15 @@ public class MoreBottomSheet extends BottomSheetDialogFragment implements Naviga
     public void onViewCreated(View view, Bundle savedInstanceState) {
         NavigationView navigationView = view.findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(this);
-        // A null provider means nobody is signed in, and the anonymous name and login title stay
+        // A null user means nobody is signed in, and the anonymous name and login title stay
         // as defaults.
-        final FirebaseUser authProvider = NavigationHelper.getCurrentUser();
+        final FirebaseUser user = NavigationHelper.getCurrentUser();
         String loginName = getString(R.string.anonymous);
         int accType = R.string.logInTitle;
 
-        if (authProvider != null) {
+        if (user != null) {
             loggedIn = true;
-            loginName = authProvider.getDisplayName();
+            loginName = user.getDisplayName();
             accType = R.string.log_out_title;
         }
         View headerView = navigationView.getHeaderView(0);

@@ -7,16 +7,15 @@ import android.view.View;
  */
 public final class RotateClickListener implements View.OnClickListener {
 
-    private final OcrPreviewFragment sheet;
+    private final OcrPreviewFragment fragment;
 
     @Override
     public final void onClick(View view) {
-        OcrPreviewFragment sheet = this.sheet;
-        sheet.recognitionTask = sheet.recognitionTask.rotatedBy(90f);
-        sheet.startRecognition();
+        fragment.recognitionTask = fragment.recognitionTask.rotatedBy(90f);
+        fragment.startRecognition();
     }
 
-    public RotateClickListener(OcrPreviewFragment sheet) {
-        this.sheet = sheet;
+    public RotateClickListener(OcrPreviewFragment fragment) {
+        this.fragment = fragment;
     }
 }

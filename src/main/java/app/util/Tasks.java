@@ -26,13 +26,6 @@ public final class Tasks {
         return object;
     }
 
-    public static <T> T checkNotNull(T object, String message, Object... args) {
-        if (object == null) {
-            throw new NullPointerException(String.format(message, args));
-        }
-        return object;
-    }
-
     public static void checkArgument(boolean expression, Object message) {
         if (!expression) {
             throw new IllegalArgumentException(String.valueOf(message));

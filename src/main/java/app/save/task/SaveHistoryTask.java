@@ -33,15 +33,15 @@ import java.util.Map;
 public class SaveHistoryTask extends AsyncTask<Void, SendStatus, Void> {
     public final app.history.HistItem request;
     public final boolean saveToDb;
-    public final File cacheDir;
+    public final File photosDir;
     public volatile SendStatus state = SendStatus.STARTED;
     public final HistItemDao dao;
     public final ResultCallback<SendStatus> callback;
 
-    public SaveHistoryTask(app.history.HistItem request, boolean saveToDb, File cacheDir, HistItemDao dao, ResultCallback<SendStatus> callback) {
+    public SaveHistoryTask(app.history.HistItem request, boolean saveToDb, File photosDir, HistItemDao dao, ResultCallback<SendStatus> callback) {
         this.request = request;
         this.saveToDb = saveToDb;
-        this.cacheDir = cacheDir;
+        this.photosDir = photosDir;
         this.dao = dao;
         this.callback = callback;
     }
@@ -53,24 +53,23 @@ public class SaveHistoryTask extends AsyncTask<Void, SendStatus, Void> {
         if (request != null && request.hasAnyValid()) {
             try {
                 state = SendStatus.SAVING_TO_DISK;
-                List<String> list = this.request.getTexts();
-                HistItem curr = new HistItem();
-                curr.timestamp = this.request.timestamp;
-                curr.title = this.request.title;
+                List<String> texts = this.request.getTexts();
+                HistItem row = new HistItem();
+                row.timestamp = this.request.timestamp;
+                row.title = this.request.title;
                 // A new row starts unsent; sent is set only after the upload succeeds.
-                curr.sent = false;
-                curr.paragraphs = list;
+                row.sent = false;
+                row.paragraphs = texts;
 
                 if (saveToDb) {
                     state = SendStatus.SAVING_TO_DB;
                     // The row has to exist before the PNG task and the upload callback run,
                     // because both update it by timestamp.
-                    dao.insert(curr);
+                    dao.insert(row);
                 }
-                app.history.HistItem request = this.request;
                 if (saveToDb) {
                     // The PNG is written on its own task, so this method never waits for it.
-                    new SavePngTask(this.cacheDir, this.dao).execute(request);
+                    new SavePngTask(this.photosDir, this.dao).execute(request);
                 }
 
                 FirebaseUser user = NavigationHelper.getCurrentUser();
@@ -79,23 +78,23 @@ public class SaveHistoryTask extends AsyncTask<Void, SendStatus, Void> {
 
                     // Each paragraph is sanitized before it is encrypted, and the output list
                     // keeps the input order.
-                    List<String> newParas = new ArrayList<>(list.size());
-                    for (String item : list) {
-                        String cleaned = Crypto.sanitizeUtf8(item);
+                    List<String> encryptedTexts = new ArrayList<>(texts.size());
+                    for (String text : texts) {
+                        String cleaned = Crypto.sanitizeUtf8(text);
                         String encoded = Crypto.encrypt(cleaned);
-                        newParas.add(encoded);
+                        encryptedTexts.add(encoded);
                     }
 
                     state = SendStatus.SENDING_TO_WEB_PORTAL;
                     String uid = user.getUid();
                     // The local timestamp is kept as the key for marking the row sent once the
                     // upload succeeds.
-                    long timestamp = curr.timestamp;
+                    long timestamp = row.timestamp;
 
                     Map<String, Object> payload = new HashMap<>();
-                    payload.put("timestamp", curr.timestamp);
-                    payload.put("texts", newParas);
-                    payload.put("title", curr.title);
+                    payload.put("timestamp", row.timestamp);
+                    payload.put("texts", encryptedTexts);
+                    payload.put("title", row.title);
 
                     uploadDocument(uid,
                             timestamp,
@@ -124,13 +123,13 @@ public class SaveHistoryTask extends AsyncTask<Void, SendStatus, Void> {
 
     @Override
     public void onProgressUpdate(SendStatus... values) {
-        SendStatus curr = values[0];
+        SendStatus status = values[0];
         // Progress updates run on the main thread and replace the state, so the last published
         // status wins.
-        this.state = curr;
+        this.state = status;
         // Only statuses with a message reach the callback.
-        if (curr.hasMessage()) {
-            this.callback.accept(curr);
+        if (status.hasMessage()) {
+            this.callback.accept(status);
         }
     }
     /**
@@ -153,7 +152,7 @@ public class SaveHistoryTask extends AsyncTask<Void, SendStatus, Void> {
             });
             // The success handler runs on the serial executor, off the main thread, so the
             // database update there is allowed.
-            documentTask.addOnSuccessListener((AsyncTask.SERIAL_EXECUTOR), (result) -> {
+            documentTask.addOnSuccessListener(AsyncTask.SERIAL_EXECUTOR, result -> {
                 this.dao.updateSent(timestamp, true);
 
                 publishProgress(SendStatus.DONE);

@@ -32,12 +32,12 @@ public class SavePngTask extends AsyncTask<HistItem, Void, Void> {
         // The file is named after the current time, not the scan timestamp, so two saves in one
         // millisecond would hit the same file.
         long timestamp = Calendar.getInstance().getTimeInMillis();
-        File fileToLoad = new File(directory, timestamp + ".png");
-        try (FileOutputStream out = new FileOutputStream(fileToLoad)) {
+        File pngFile = new File(directory, timestamp + ".png");
+        try (FileOutputStream out = new FileOutputStream(pngFile)) {
             if (item.image.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                 // The path is stored only when compression reports success. The row is looked up
                 // by the scan's own timestamp.
-                this.dao.updateFilePath(item.getTimestamp(), fileToLoad.toURI().toString());
+                this.dao.updateFilePath(item.getTimestamp(), pngFile.toURI().toString());
 
             }
         } catch (IOException ex) {

@@ -26,9 +26,9 @@ public class PreferencesActivity extends AppCompatActivity {
         setContentView(R.layout.settings_activity);
         // The fragment is replaced on every create, including after a configuration change, so the
         // container always holds a fresh SettingsFragment.
-        FragmentTransaction tridx = getSupportFragmentManager().beginTransaction();
-        tridx.replace(R.id.settings, new PreferencesActivity.SettingsFragment());
-        tridx.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.settings, new SettingsFragment());
+        transaction.commit();
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

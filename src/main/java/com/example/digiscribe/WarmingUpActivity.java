@@ -40,9 +40,9 @@ public class WarmingUpActivity extends AppCompatActivity {
     public ProgressBar loadingBar;
 
 
-    public Task<Void> signInTask;
+    public Task<Void> signOutTask;
 
-    public FirebaseUser authProvider;
+    public FirebaseUser currentUser;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -56,16 +56,14 @@ public class WarmingUpActivity extends AppCompatActivity {
                 launchCameraRouter(false);
             } else {
                 // Sign in failed.
-                final IdpResponse loginStatus = IdpResponse.fromResultIntent(data);
+                final IdpResponse response = IdpResponse.fromResultIntent(data);
                 // A failure without status data, as when the user backs out, closes quietly with
                 // no toast.
-                if (loginStatus != null) {
+                if (response != null) {
                     String errStr = String.format("Authentication failed with error '%s', please try again later.",
-                            loginStatus.mException);
+                            response.mException);
                     Toast.makeText(this, errStr, Toast.LENGTH_LONG).show();
-                    return;
                 }
-                return;
             }
         }
     }
@@ -80,7 +78,7 @@ public class WarmingUpActivity extends AppCompatActivity {
         loadingBar = findViewById(R.id.loading);
 
         // Current sign-in state, if any.
-        authProvider = NavigationHelper.getCurrentUser();
+        currentUser = NavigationHelper.getCurrentUser();
 
         // Buttons stay disabled only on this path; onResume enables them again unless it forwards
         // straight on.
@@ -103,11 +101,11 @@ public class WarmingUpActivity extends AppCompatActivity {
             // Both checks for an empty task list are always false because the array holds two
             // entries, but they keep the empty case resolving to a finished null result.
             if (tasks.length == 0) {
-                allTasks = Tasks.forResult((Object) null);
+                allTasks = Tasks.forResult(null);
             } else {
                 Collection<Task> taskList = Arrays.asList(tasks);
                 if (taskList.isEmpty()) {
-                    allTasks = Tasks.forResult((Object) null);
+                    allTasks = Tasks.forResult(null);
                 } else {
                     // Every task is checked before any listener is attached, so a null task fails
                     // early and no counter is left half wired.
@@ -116,13 +114,12 @@ public class WarmingUpActivity extends AppCompatActivity {
                             throw new NullPointerException("null tasks are not accepted");
                         }
                     }
-                    Task<Void> promise = com.google.android.gms.tasks.Tasks.whenAll((Collection) taskList);
-                    allTasks = promise;
+                    allTasks = com.google.android.gms.tasks.Tasks.whenAll((Collection) taskList);
                 }
             }
 
             // Any pending task here marks that a logout was requested, which onResume relies on.
-            signInTask = allTasks.continueWith(new FirebaseSignOutContinuation(authUi));
+            signOutTask = allTasks.continueWith(new FirebaseSignOutContinuation(authUi));
         }
 
         View terms = findViewById(R.id.terms);
@@ -136,23 +133,21 @@ public class WarmingUpActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        boolean signedIn = false;
+        boolean signingOut = false;
 
         // A pending sign-out task means the user asked to log out.
-        if (signInTask != null) {
-            // A pending sign-out counts as signed in only to block the auto-forward below, so the
-            // login buttons are shown.
-            signedIn = true;
+        if (signOutTask != null) {
+            // A pending sign-out blocks the auto-forward below, so the login buttons are shown.
+            signingOut = true;
             // If the sign-out has already finished no waiter is started and the loading bar is not
             // hidden here.
-            if (!signInTask.isComplete()) {
-                WaitForTaskAsync waitForShutdown = new WaitForTaskAsync(signInTask, task -> loadingBar.setVisibility(View.GONE));
-                waitForShutdown.execute();
+            if (!signOutTask.isComplete()) {
+                new WaitForTaskAsync(signOutTask, unused -> loadingBar.setVisibility(View.GONE)).execute();
             }
         }
 
         // Without a pending sign-out, an existing sign-in goes straight on.
-        if (!signedIn && authProvider != null) {
+        if (!signingOut && currentUser != null) {
             // Forwarding closes this screen, so the buttons below are never wired.
             this.launchCameraRouter(false);
         } else {
@@ -161,10 +156,10 @@ public class WarmingUpActivity extends AppCompatActivity {
 
             loginButton.setOnClickListener(view -> {
                 // Build the sign-in intent for the offered providers.
-                List<AuthUI.IdpConfig> providers = Arrays.asList(new AuthUI.IdpConfig[]{new AuthUI.IdpConfig.EmailBuilder().build(), new AuthUI.IdpConfig.GoogleBuilder().build()});
+                List<AuthUI.IdpConfig> providers = Arrays.asList(new AuthUI.IdpConfig.EmailBuilder().build(), new AuthUI.IdpConfig.GoogleBuilder().build());
                 AuthUI authUi = AuthUI.getInstance();
                 AuthUI.SignInIntentBuilder builder = authUi.new SignInIntentBuilder(null);
-                Tasks.checkNotNull(providers, "idpConfigs cannot be null", new Object[0]);
+                Tasks.checkNotNull(providers, "idpConfigs cannot be null");
                 // A single anonymous provider is rejected; at least one real provider must be
                 // offered.
                 if (providers.size() == 1 && providers.get(0).mProviderId.equals("anonymous")) {
@@ -199,11 +194,11 @@ public class WarmingUpActivity extends AppCompatActivity {
      * return to login.
      */
     public final void launchCameraRouter(boolean anonymous) {
-        Intent camera = new Intent(this, CameraRouterActivity.class);
+        Intent intent = new Intent(this, CameraRouterActivity.class);
         Bundle params = new Bundle();
         params.putBoolean("loggedAnonymous", anonymous);
-        camera.putExtras(params);
-        startActivity(camera);
+        intent.putExtras(params);
+        startActivity(intent);
         finish();
     }
 

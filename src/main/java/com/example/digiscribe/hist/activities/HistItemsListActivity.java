@@ -56,10 +56,10 @@ public class HistItemsListActivity extends AppCompatActivity {
         public final ResultCallback<List<HistItem>> callback;
 
         @Override
-        public List<HistItem> doInBackground(HistItemDao... HistItemDaos) {
+        public List<HistItem> doInBackground(HistItemDao... daos) {
             // Only the first DAO is read, and execute always passes exactly one. getAll must
             // return a mutable list, because the sort below works in place.
-            List<HistItem> items = HistItemDaos[0].getAll();
+            List<HistItem> items = daos[0].getAll();
             // Reversing an ascending timestamp comparison puts the newest first: timestamps 5, 9,
             // 2 become 9, 5, 2.
             Collections.sort(items, Collections.reverseOrder((first, second) -> Long.compare(first.timestamp, second.timestamp)));
@@ -89,8 +89,8 @@ public class HistItemsListActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(getTitle());
-        androidx.appcompat.app.ActionBar action_bar = getSupportActionBar();
-        action_bar.setDisplayHomeAsUpEnabled(true);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // twoPane must be settled before the adapter is built, since the adapter copies it once in
         // its constructor.
@@ -116,7 +116,7 @@ public class HistItemsListActivity extends AppCompatActivity {
             items.addAll(loadedItems);
             progressBar.setVisibility(View.GONE);
             // An empty result shows the placeholder text. The spinner is hidden either way.
-            textNone.setVisibility((loadedItems.isEmpty()) ? View.VISIBLE : View.GONE);
+            textNone.setVisibility(loadedItems.isEmpty() ? View.VISIBLE : View.GONE);
             adapter.notifyDataSetChanged();
 
         }).execute(viewModel.getHistDao());
@@ -125,7 +125,7 @@ public class HistItemsListActivity extends AppCompatActivity {
         // the list is no longer updated.
         if (!viewModel.isHistoryEnabled())
             Snackbar.make(findViewById(R.id.layout), "The history feature is disabled via Preferences hence it is no longer updated.",
-                    0).show();
+                    Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -166,9 +166,9 @@ public class HistItemsListActivity extends AppCompatActivity {
          */
         public final View.OnClickListener clickListener = new ItemClickListener(this);
 
-        public ItemsAdapter(HistItemsListActivity parent, List<HistItem> items, boolean twoPane) {
+        public ItemsAdapter(HistItemsListActivity activity, List<HistItem> items, boolean twoPane) {
             this.items = items;
-            activity = parent;
+            this.activity = activity;
             this.twoPane = twoPane;
         }
 
@@ -187,19 +187,19 @@ public class HistItemsListActivity extends AppCompatActivity {
             // A thumbnail is requested only when the path holds non-blank text; otherwise a reused
             // row's thumbnail is cleared.
             if (item.filePath != null && !item.filePath.trim().isEmpty()) {
-                Uri myUri = Uri.parse(item.filePath);
+                Uri imageUri = Uri.parse(item.filePath);
                 // Image request with transition options and a 40x40 thumbnail request.
-                RequestBuilder<android.graphics.drawable.Drawable> request = Glide.with(activity).load(myUri);
+                RequestBuilder<android.graphics.drawable.Drawable> request = Glide.with(activity).load(imageUri);
                 com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transition = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
                 com.bumptech.glide.request.transition.DrawableCrossFadeFactory transitionFactory = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).build();
                 app.util.Tasks.checkNotNull(transitionFactory, "Argument must not be null");
                 transition.crossFade(transitionFactory);
                 app.util.Tasks.checkNotNull(transition, "Argument must not be null");
                 request.transition(transition);
-                request.thumbnail(Glide.with(activity).load(myUri).override(40, 40));
-                request.into(holder.primaryAction);
+                request.thumbnail(Glide.with(activity).load(imageUri).override(40, 40));
+                request.into(holder.thumbnailView);
             } else {
-                Glide.with(activity).clear(holder.primaryAction);
+                Glide.with(activity).clear(holder.thumbnailView);
             }
             holder.titleView.setText(item.title);
             // With no paragraphs the excerpt reads "Text: Nothing here etc". Otherwise only the
@@ -207,9 +207,9 @@ public class HistItemsListActivity extends AppCompatActivity {
             holder.excerptView.setText("Text: " + (item.paragraphs.isEmpty() ? "Nothing here" : item.paragraphs.get(0)) + " etc");
 
             if (!item.sent) {
-                holder.secondaryAction.setImageResource(R.drawable.cancel);
+                holder.sentIcon.setImageResource(R.drawable.cancel);
             } else {
-                holder.secondaryAction.setImageDrawable(null);
+                holder.sentIcon.setImageDrawable(null);
             }
 
             // The shared listener can tell rows apart only through this tag, which holds the bound
@@ -224,17 +224,17 @@ public class HistItemsListActivity extends AppCompatActivity {
         }
 
         class ItemViewHolder extends RecyclerView.ViewHolder {
-            public final ImageView primaryAction;
+            public final ImageView thumbnailView;
             public final TextView titleView;
             public final TextView excerptView;
-            public final ImageView secondaryAction;
+            public final ImageView sentIcon;
 
             public ItemViewHolder(View view) {
                 super(view);
-                primaryAction = view.findViewById(R.id.primary_action);
+                thumbnailView = view.findViewById(R.id.primary_action);
                 titleView = view.findViewById(R.id.title);
                 excerptView = view.findViewById(R.id.excerpt);
-                secondaryAction = view.findViewById(R.id.secondary_action);
+                sentIcon = view.findViewById(R.id.secondary_action);
             }
 
         }

@@ -2,7 +2,6 @@ package com.example.digiscribe.hist.activities.detail;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,10 +36,9 @@ public class ItemDetailActivity extends AppCompatActivity {
 
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(view -> {
-            Snackbar snackbar = Snackbar.make(view, "Replace with your own detail action", 0);
+            Snackbar snackbar = Snackbar.make(view, "Replace with your own detail action", Snackbar.LENGTH_LONG);
             // An "Action" without a listener: the action view is hidden.
             TextView actionView = ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView();
-            TextUtils.isEmpty("Action");
             actionView.setVisibility(View.GONE);
             actionView.setOnClickListener(null);
             snackbar.setAction("Action", null);
