@@ -35,12 +35,35 @@ import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import d.b.e_2;
-import d.b.h_2;
-import d.b.j.g_2;
-import d.b.j_2;
-import d.b.n.k;
+import static io.fotoapparat.selector.Selectors.aspectRatio;
+import static io.fotoapparat.selector.Selectors.autoFlash;
+import static io.fotoapparat.selector.Selectors.autoFocus;
+import static io.fotoapparat.selector.Selectors.back;
+import static io.fotoapparat.selector.Selectors.continuousFocusPicture;
+import static io.fotoapparat.selector.Selectors.firstAvailable;
+import static io.fotoapparat.selector.Selectors.fixed;
+import static io.fotoapparat.selector.Selectors.highestFps;
+import static io.fotoapparat.selector.Selectors.off;
+import static io.fotoapparat.selector.Selectors.on;
+import static io.fotoapparat.selector.Selectors.standardRatio;
 
+import io.fotoapparat.Fotoapparat;
+import io.fotoapparat.FotoapparatBuilder;
+import io.fotoapparat.ShutDownTask;
+import io.fotoapparat.TakePhotoTask;
+import io.fotoapparat.concurrent.CameraExecutor;
+import io.fotoapparat.configuration.CameraConfiguration;
+import io.fotoapparat.configuration.UpdateConfiguration;
+import io.fotoapparat.error.CameraErrorCallback;
+import io.fotoapparat.log.CompositeLogger;
+import io.fotoapparat.log.LogcatLogger;
+import io.fotoapparat.parameter.ScaleType;
+import io.fotoapparat.result.BitmapPhoto;
+import io.fotoapparat.result.PhotoResult;
+import io.fotoapparat.selector.HighestResolution;
+import io.fotoapparat.selector.HighestSensorSensitivity;
+import io.fotoapparat.selector.LowestResolution;
+import io.fotoapparat.selector.LowestSensorSensitivity;
 import io.fotoapparat.view.CameraView;
 import io.fotoapparat.view.FocusView;
 
@@ -57,6 +80,9 @@ import java.util.UUID;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+
 public class CameraFragment extends Fragment {
 
     public View barLayout;
@@ -64,7 +90,7 @@ public class CameraFragment extends Fragment {
     public FloatingActionButton pictureButton;
     public MenuItem sendMenuItem;
     public FlashMode flashMode;
-    public d.b.b_2 camera;
+    public Fotoapparat camera;
     public boolean hasPermission;
     public boolean permissionDenied;
     public CameraView cameraView;
@@ -111,7 +137,7 @@ public class CameraFragment extends Fragment {
                     chipItem.setIcon(flashMode.iconRes);
                     // The new flash choice is pushed to the running camera right away, and its
                     // ordinal is stored so the next launch starts in the same mode.
-                    camera.a(flashMode.buildChipConfig());
+                    camera.updateConfiguration(flashMode.buildChipConfig());
                     PreferenceManager.getDefaultSharedPreferences(getContext())
                             .edit()
                             .putInt("flashState", flashMode.ordinal()).apply();
@@ -121,17 +147,17 @@ public class CameraFragment extends Fragment {
                     break;
                 case R.id.aspectRatio: {
                     // Preview and photo resolution are switched between 16:9 and the default selection.
-                    d.b.d.c_2.a_2 update = d.b.d.c_2.i();
+                    UpdateConfiguration.Builder update = UpdateConfiguration.builder();
                     if (transformed.get()) {
-                        update.b(d.b.i.e_2.a(16 / 9.0f,
-                                d.b.i.e_2.a(new e.d.a.b_2[]{d.b.n.e_2.b, d.b.n.f_2.b}), 0.0));
-                        update.c(d.b.i.e_2.a(16 / 9.0f,
-                                d.b.i.e_2.a(new e.d.a.b_2[]{d.b.n.e_2.b, d.b.n.f_2.b}), 0.0));
+                        update.photoResolution(aspectRatio(16 / 9.0f,
+                                firstAvailable(new Function1[]{HighestResolution.INSTANCE, LowestResolution.INSTANCE}), 0.0));
+                        update.previewResolution(aspectRatio(16 / 9.0f,
+                                firstAvailable(new Function1[]{HighestResolution.INSTANCE, LowestResolution.INSTANCE}), 0.0));
                     } else {
-                        update.b(d.b.i.e_2.a(d.b.i.e_2.a(new e.d.a.b_2[]{d.b.n.e_2.b, d.b.n.f_2.b})));
-                        update.c(d.b.i.e_2.a(d.b.i.e_2.a(new e.d.a.b_2[]{d.b.n.e_2.b, d.b.n.f_2.b})));
+                        update.photoResolution(standardRatio(firstAvailable(new Function1[]{HighestResolution.INSTANCE, LowestResolution.INSTANCE})));
+                        update.previewResolution(standardRatio(firstAvailable(new Function1[]{HighestResolution.INSTANCE, LowestResolution.INSTANCE})));
                     }
-                    camera.a(update.a);
+                    camera.updateConfiguration(update.configuration);
                     // The flag only flips after the update is applied, so each press alternates
                     // between the two branches.
                     transformed.set(!transformed.get());
@@ -161,41 +187,41 @@ public class CameraFragment extends Fragment {
         FocusView focusView = view.findViewById(R.id.focusView);
 
         // The builder's configuration is replaced one field at a time.
-        j_2 builder = d.b.b_2.c.a(Objects.requireNonNull(getContext()));
-        builder.g = d.b.d.a_2.a(builder.g, null, null, null, null, null, null, null, null,
-                d.b.i.e_2.a(d.b.i.e_2.a(new e.d.a.b_2[]{d.b.n.e_2.b, d.b.n.f_2.b})), null, 767);
-        builder.g = d.b.d.a_2.a(builder.g, null, null, null, null, null, null, null, null, null,
-                d.b.i.e_2.a(d.b.i.e_2.a(new e.d.a.b_2[]{d.b.n.e_2.b, d.b.n.f_2.b})), 511);
-        builder.g = d.b.d.a_2.a(builder.g, null,
-                d.b.i.e_2.a(new e.d.a.b_2[]{d.b.i.e_2.d(), d.b.i.e_2.b(), d.b.i.e_2.f()}),
+        FotoapparatBuilder builder = Fotoapparat.Companion.with(Objects.requireNonNull(getContext()));
+        builder.configuration = CameraConfiguration.copy$default(builder.configuration, null, null, null, null, null, null, null, null,
+                standardRatio(firstAvailable(new Function1[]{HighestResolution.INSTANCE, LowestResolution.INSTANCE})), null, 767);
+        builder.configuration = CameraConfiguration.copy$default(builder.configuration, null, null, null, null, null, null, null, null, null,
+                standardRatio(firstAvailable(new Function1[]{HighestResolution.INSTANCE, LowestResolution.INSTANCE})), 511);
+        builder.configuration = CameraConfiguration.copy$default(builder.configuration, null,
+                firstAvailable(new Function1[]{continuousFocusPicture(), autoFocus(), fixed()}),
                 null, null, null, null, null, null, null, null, 1021);
         // the stored flash mode comes first, followed by the fallbacks
         int ordinal = flashMode.ordinal();
-        // Ordinal 1 selects j() and ordinal 2 selects i(); any other ordinal falls back to a().
-        // The same value is then tried before the a() and i() fallbacks.
-        e.d.a.b_2 preferredFlash = ordinal != 1 ? ordinal != 2 ? d.b.i.e_2.a() : d.b.i.e_2.i() : d.b.i.e_2.j();
-        builder.g = d.b.d.a_2.a(builder.g,
-                d.b.i.e_2.a(new e.d.a.b_2[]{preferredFlash, d.b.i.e_2.a(), d.b.i.e_2.i()}),
+        // Ordinal 1 selects on() and ordinal 2 selects off(); any other ordinal falls back to autoFlash().
+        // The same value is then tried before the autoFlash() and off() fallbacks.
+        Function1 preferredFlash = ordinal != 1 ? ordinal != 2 ? autoFlash() : off() : on();
+        builder.configuration = CameraConfiguration.copy$default(builder.configuration,
+                firstAvailable(new Function1[]{preferredFlash, autoFlash(), off()}),
                 null, null, null, null, null, null, null, null, null, 1022);
-        builder.g = d.b.d.a_2.a(builder.g, null, null, null, null, null, d.b.i.e_2.g(),
+        builder.configuration = CameraConfiguration.copy$default(builder.configuration, null, null, null, null, null, highestFps(),
                 null, null, null, null, 991);
-        builder.g = d.b.d.a_2.a(builder.g, null, null, null, null, null, null, null,
-                d.b.i.e_2.a(new e.d.a.b_2[]{d.b.n.j.e_3, k.e_3}), null, null, 895);
-        builder.c = cameraView;
-        builder.d_4 = focusView;
-        builder.e_3 = g_2.CenterCrop;
-        builder.a = d.b.i.e_2.c();
-        builder.f = new d.b.i.a_2(e.a.c_2.a(new d.b.i.c_2()));
-        builder.b = new h_2(e -> {
+        builder.configuration = CameraConfiguration.copy$default(builder.configuration, null, null, null, null, null, null, null,
+                firstAvailable(new Function1[]{HighestSensorSensitivity.INSTANCE, LowestSensorSensitivity.INSTANCE}), null, null, 895);
+        builder.renderer = cameraView;
+        builder.focusView = focusView;
+        builder.scaleType = ScaleType.CenterCrop;
+        builder.lensPositionSelector = back();
+        builder.logger = new CompositeLogger(CollectionsKt.listOf(new LogcatLogger()));
+        builder.cameraErrorCallback = new CameraErrorCallback(e -> {
             Toast.makeText(getActivity(), "Camera loading failed with " +
                     e.getMessage(), Toast.LENGTH_SHORT).show();
         });
         // The camera cannot be built without a view to render into, so construction stops here.
-        if (builder.c == null) {
+        if (builder.renderer == null) {
             throw new IllegalStateException("CameraRenderer is mandatory.");
         }
-        camera = new d.b.b_2(builder.h, builder.c, builder.d_4, builder.a, builder.e_3, builder.g,
-                builder.b, null, builder.f, 128);
+        camera = new Fotoapparat(builder.context, builder.renderer, builder.focusView, builder.lensPositionSelector, builder.scaleType, builder.configuration,
+                builder.cameraErrorCallback, null, builder.logger, 128);
 
         barLayout = view.findViewById(R.id.barLayout);
         noPermissionText = view.findViewById(R.id.no_permission_text);
@@ -205,9 +231,9 @@ public class CameraFragment extends Fragment {
             // Without permission, a press asks for it again instead of capturing.
             if (hasPermission) {
                 // capture a photo and hand the result to the view model
-                camera.i.a();
-                d.b.l.k.a(camera.h.a(new d.b.c.a_2.a_3(true, new d.b.f_2(camera.f))), camera.i).a()
-                        .a(photo -> {
+                camera.logger.recordMethod();
+                PhotoResult.fromFuture(camera.executor.execute(new CameraExecutor.Operation(true, new TakePhotoTask(camera.device))), camera.logger).toBitmap()
+                        .whenAvailable(photo -> {
                             // A null result is only logged; the view model receives nothing.
                             if (photo == null) {
                                 Log.e(CameraFragment.class.getSimpleName(),
@@ -317,7 +343,7 @@ public class CameraFragment extends Fragment {
         if (hasPermission) {
             cameraView.setVisibility(View.VISIBLE);
             noPermissionText.setVisibility(View.GONE);
-            camera.a();
+            camera.start();
         } else {
             noPermissionText.setVisibility(View.VISIBLE);
             if (!permissionDenied) {
@@ -331,11 +357,11 @@ public class CameraFragment extends Fragment {
         // Only a camera that was started, which needs the permission, is shut down here.
         if (hasPermission) {
             // cancel the pending camera tasks the executor selects, then queue the shutdown work
-            camera.i.a();
-            d.b.c.a_2 executor = camera.h;
+            camera.logger.recordMethod();
+            CameraExecutor executor = camera.executor;
             List<Future> selected = new ArrayList<>();
-            for (Object task : executor.a) {
-                if (executor.a((Future) task)) {
+            for (Object task : executor.cancellableTasksQueue) {
+                if (executor.isCancellable((Future) task)) {
                     selected.add((Future) task);
                 }
             }
@@ -344,10 +370,10 @@ public class CameraFragment extends Fragment {
                 // interrupted too.
                 task.cancel(true);
             }
-            executor.a.clear();
+            executor.cancellableTasksQueue.clear();
             // The queue is cleared before the shutdown task is added, so that task is the only one
             // left to run.
-            executor.a(new d.b.c.a_2.a_3(false, new e_2(camera), 1));
+            executor.execute(new CameraExecutor.Operation(false, new ShutDownTask(camera), 1));
         }
         super.onPause();
     }
@@ -376,7 +402,7 @@ public class CameraFragment extends Fragment {
                     // A successful decode returns early; every failure path below ends with the
                     // upload-failed message.
                     if (bitmap != null) {
-                        viewModel.getAlerts().setValue(new d.b.l.a_2(bitmap, 0));
+                        viewModel.getAlerts().setValue(new BitmapPhoto(bitmap, 0));
                         return;
                     }
                 } catch (IOException e) {
@@ -401,7 +427,7 @@ public class CameraFragment extends Fragment {
         // On denial the permission is not requested again on its own; the picture button asks.
         if (granted) {
             hasPermission = true;
-            camera.a();
+            camera.start();
             cameraView.setVisibility(View.VISIBLE);
         } else {
             permissionDenied = true;

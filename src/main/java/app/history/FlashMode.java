@@ -2,11 +2,15 @@ package app.history;
 
 import com.example.digiscribe.R;
 
-import d.b.d.c_2;
-import d.b.i.e_2;
-import d.b.n.l;
+import static io.fotoapparat.selector.Selectors.autoFlash;
+import static io.fotoapparat.selector.Selectors.firstAvailable;
+import static io.fotoapparat.selector.Selectors.off;
 
-import e.d.a.b_2;
+import io.fotoapparat.configuration.UpdateConfiguration;
+import io.fotoapparat.parameter.Flash;
+import io.fotoapparat.selector.SingleSelector;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Camera flash modes, each paired with its toolbar icon.
@@ -26,21 +30,21 @@ public enum FlashMode {
      * Builds the camera configuration for this mode; AUTO uses the same fallback chain as ON but
      * without the leading forced entry.
      */
-    public c_2 buildChipConfig() {
-        final c_2.a_2 builder = c_2.i();
-        final b_2 flashMode;
+    public UpdateConfiguration buildChipConfig() {
+        final UpdateConfiguration.Builder builder = UpdateConfiguration.builder();
+        final Function1 flashMode;
         switch (this) {
             case ON:
-                flashMode = e_2.a(new b_2[]{new l(d.b.j.b_2.d_2.a), e_2.a(), e_2.i()});
+                flashMode = firstAvailable(new Function1[]{new SingleSelector(Flash.On.INSTANCE), autoFlash(), off()});
                 break;
             case OFF:
-                flashMode = e_2.i();
+                flashMode = off();
                 break;
             default:
-                flashMode = e_2.a(new b_2[]{e_2.a(), e_2.i()});
+                flashMode = firstAvailable(new Function1[]{autoFlash(), off()});
         }
-        builder.a(flashMode);
-        return builder.a;
+        builder.flash(flashMode);
+        return builder.configuration;
     }
 
     /**

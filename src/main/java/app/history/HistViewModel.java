@@ -9,13 +9,15 @@ import app.save.task.SaveHistoryTask;
 import app.crypto.SendStatus;
 import app.util.ResultCallback;
 
+import io.fotoapparat.result.BitmapPhoto;
+
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class HistViewModel extends ViewModel {
     public final MutableLiveData<HistItem> items = new MutableLiveData<>();
-    public final MutableLiveData<d.b.l.a_2> alerts = new MutableLiveData<>();
+    public final MutableLiveData<BitmapPhoto> alerts = new MutableLiveData<>();
     public final MutableLiveData<Map<UUID, SaveHistoryTask>> tasks = new MutableLiveData<>();
 
     public HistViewModel() {
@@ -70,7 +72,7 @@ public class HistViewModel extends ViewModel {
         return items;
     }
 
-    public MutableLiveData<d.b.l.a_2> getAlerts() {
+    public MutableLiveData<BitmapPhoto> getAlerts() {
         return alerts;
     }
 

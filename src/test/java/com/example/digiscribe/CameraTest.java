@@ -20,7 +20,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.example.digiscribe.camera.CameraRouterActivity;
 import com.google.android.material.bottomappbar.BottomAppBar;
-import d.b.Device;
+import io.fotoapparat.concurrent.CameraExecutor;
+import io.fotoapparat.hardware.Device;
 import java.time.Duration;
 import java.util.*;
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class CameraTest extends AppTest {
         ctl = Robolectric.buildActivity(CameraRouterActivity.class, next()).setup();
         activity = ctl.get();
         fragment = (CameraFragment) activity.getSupportFragmentManager().findFragmentByTag("ftfrg");
-        device = fragment.camera.f;
+        device = fragment.camera.device;
         idle();
     }
 
@@ -56,7 +57,7 @@ public class CameraTest extends AppTest {
 
     void idle() {
         try {
-            fragment.camera.h.a(new d.b.c.a_2.a_3(false, () -> null)).get();
+            fragment.camera.executor.execute(new CameraExecutor.Operation(false, () -> null)).get();
         } catch (Exception e) { throw new RuntimeException(e); }
         shadowOf(Looper.getMainLooper()).idle();
     }

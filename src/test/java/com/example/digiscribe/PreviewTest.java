@@ -20,6 +20,7 @@ import app.history.*;
 import com.google.firebase.ml.vision.text.FirebaseVisionText;
 import com.example.digiscribe.camera.CameraRouterActivity;
 import com.google.android.material.textfield.TextInputLayout;
+import io.fotoapparat.result.BitmapPhoto;
 import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +34,7 @@ public class PreviewTest extends AppTest {
             shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
             a = start(CameraRouterActivity.class, new Intent(app(), CameraRouterActivity.class));
         }
-        a.cameraViewModel.getAlerts().setValue(new d.b.l.a_2(bm, rotation));
+        a.cameraViewModel.getAlerts().setValue(new BitmapPhoto(bm, rotation));
         waitFor(() -> frag() instanceof OcrPreviewFragment);
         p = (OcrPreviewFragment) frag();
         waitFor(this::done);

@@ -24,6 +24,8 @@ import app.history.HistViewModel;
 import app.history.OcrPreviewFragment;
 import app.crypto.SendStatus;
 
+import io.fotoapparat.result.BitmapPhoto;
+
 /**
  * Hosts the camera and preview fragments and reacts to history view model alerts and items.
  */
@@ -157,7 +159,7 @@ public class CameraRouterActivity extends AppCompatActivity {
         getSupportFragmentManager().popBackStack(ITEM_ROOT_FRAGMENT, 0);
     }
 
-    public final void showPreview(d.b.l.a_2 bitMap) {
+    public final void showPreview(BitmapPhoto bitMap) {
         Fragment frag4 = new OcrPreviewFragment();
         showFragment(frag4);
     }

@@ -1,0 +1,18 @@
+// Stand-in for Fotoapparat's io.fotoapparat.parameter.FpsRange (camera library, not served): a preview
+// frame-rate range in frames per 1000 seconds, as Android's camera reports it.
+package io.fotoapparat.parameter;
+
+public final class FpsRange {
+    public final int min;
+    public final int max;
+
+    public FpsRange(int min, int max) {
+        this.min = min;
+        this.max = max;
+    }
+
+    @Override
+    public String toString() {
+        return "[" + min + ", " + max + "]";
+    }
+}

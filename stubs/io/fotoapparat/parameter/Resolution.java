@@ -1,0 +1,36 @@
+// Stand-in for Fotoapparat's io.fotoapparat.parameter.Resolution (camera library, not served): a
+// picture or preview size in pixels.
+package io.fotoapparat.parameter;
+
+public final class Resolution {
+    public final int width;
+    public final int height;
+
+    public Resolution(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int area() {
+        return width * height;
+    }
+
+    public float aspectRatio() {
+        return (float) width / height;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Resolution && ((Resolution) o).width == width && ((Resolution) o).height == height;
+    }
+
+    @Override
+    public int hashCode() {
+        return width * 31 + height;
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
+    }
+}
