@@ -122,7 +122,7 @@ public class CameraFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         BottomAppBar bottomAppBar = view.findViewById(R.id.bottomAppBar);
-        MenuItem chipItem = bottomAppBar.getMenu().findItem(R.id.flash);
+        MenuItem flashItem = bottomAppBar.getMenu().findItem(R.id.flash);
         sendMenuItem = bottomAppBar.getMenu().findItem(R.id.sending);
         // The first update is made by hand, since the observer may not fire until after the menu
         // item has been found.
@@ -134,7 +134,7 @@ public class CameraFragment extends Fragment {
             switch (item.getItemId()) {
                 case R.id.flash:
                     flashMode = flashMode.next();
-                    chipItem.setIcon(flashMode.iconRes);
+                    flashItem.setIcon(flashMode.iconRes);
                     // The new flash choice is pushed to the running camera right away, and its
                     // ordinal is stored so the next launch starts in the same mode.
                     camera.updateConfiguration(flashMode.buildChipConfig());
@@ -150,12 +150,12 @@ public class CameraFragment extends Fragment {
                     UpdateConfiguration.Builder update = UpdateConfiguration.builder();
                     if (transformed.get()) {
                         update.photoResolution(aspectRatio(16 / 9.0f,
-                                firstAvailable(new Function1[]{HighestResolution.INSTANCE, LowestResolution.INSTANCE}), 0.0));
+                                firstAvailable(HighestResolution.INSTANCE, LowestResolution.INSTANCE), 0.0));
                         update.previewResolution(aspectRatio(16 / 9.0f,
-                                firstAvailable(new Function1[]{HighestResolution.INSTANCE, LowestResolution.INSTANCE}), 0.0));
+                                firstAvailable(HighestResolution.INSTANCE, LowestResolution.INSTANCE), 0.0));
                     } else {
-                        update.photoResolution(standardRatio(firstAvailable(new Function1[]{HighestResolution.INSTANCE, LowestResolution.INSTANCE})));
-                        update.previewResolution(standardRatio(firstAvailable(new Function1[]{HighestResolution.INSTANCE, LowestResolution.INSTANCE})));
+                        update.photoResolution(standardRatio(firstAvailable(HighestResolution.INSTANCE, LowestResolution.INSTANCE)));
+                        update.previewResolution(standardRatio(firstAvailable(HighestResolution.INSTANCE, LowestResolution.INSTANCE)));
                     }
                     camera.updateConfiguration(update.configuration);
                     // The flag only flips after the update is applied, so each press alternates
@@ -189,11 +189,11 @@ public class CameraFragment extends Fragment {
         // The builder's configuration is replaced one field at a time.
         FotoapparatBuilder builder = Fotoapparat.Companion.with(Objects.requireNonNull(getContext()));
         builder.configuration = CameraConfiguration.copy$default(builder.configuration, null, null, null, null, null, null, null, null,
-                standardRatio(firstAvailable(new Function1[]{HighestResolution.INSTANCE, LowestResolution.INSTANCE})), null, 767);
+                standardRatio(firstAvailable(HighestResolution.INSTANCE, LowestResolution.INSTANCE)), null, 767);
         builder.configuration = CameraConfiguration.copy$default(builder.configuration, null, null, null, null, null, null, null, null, null,
-                standardRatio(firstAvailable(new Function1[]{HighestResolution.INSTANCE, LowestResolution.INSTANCE})), 511);
+                standardRatio(firstAvailable(HighestResolution.INSTANCE, LowestResolution.INSTANCE)), 511);
         builder.configuration = CameraConfiguration.copy$default(builder.configuration, null,
-                firstAvailable(new Function1[]{continuousFocusPicture(), autoFocus(), fixed()}),
+                firstAvailable(continuousFocusPicture(), autoFocus(), fixed()),
                 null, null, null, null, null, null, null, null, 1021);
         // the stored flash mode comes first, followed by the fallbacks
         int ordinal = flashMode.ordinal();
@@ -201,12 +201,12 @@ public class CameraFragment extends Fragment {
         // The same value is then tried before the autoFlash() and off() fallbacks.
         Function1 preferredFlash = ordinal != 1 ? ordinal != 2 ? autoFlash() : off() : on();
         builder.configuration = CameraConfiguration.copy$default(builder.configuration,
-                firstAvailable(new Function1[]{preferredFlash, autoFlash(), off()}),
+                firstAvailable(preferredFlash, autoFlash(), off()),
                 null, null, null, null, null, null, null, null, null, 1022);
         builder.configuration = CameraConfiguration.copy$default(builder.configuration, null, null, null, null, null, highestFps(),
                 null, null, null, null, 991);
         builder.configuration = CameraConfiguration.copy$default(builder.configuration, null, null, null, null, null, null, null,
-                firstAvailable(new Function1[]{HighestSensorSensitivity.INSTANCE, LowestSensorSensitivity.INSTANCE}), null, null, 895);
+                firstAvailable(HighestSensorSensitivity.INSTANCE, LowestSensorSensitivity.INSTANCE), null, null, 895);
         builder.renderer = cameraView;
         builder.focusView = focusView;
         builder.scaleType = ScaleType.CenterCrop;
@@ -239,7 +239,7 @@ public class CameraFragment extends Fragment {
                                 Log.e(CameraFragment.class.getSimpleName(),
                                         "Couldn't capture photo.");
                             } else {
-                                viewModel.getAlerts().setValue(photo);
+                                viewModel.getPhoto().setValue(photo);
                             }
                         });
 
@@ -303,7 +303,7 @@ public class CameraFragment extends Fragment {
             msg = "All documents are processed.";
         } else {
             boolean plural = currentTasks.size() > 1;
-            StringBuilder build = new StringBuilder(String.format(Locale.ENGLISH,
+            StringBuilder status = new StringBuilder(String.format(Locale.ENGLISH,
                     "Sending %d document%s progress: ",
                     currentTasks.size(),
                     plural ? "s" : ""));
@@ -312,12 +312,12 @@ public class CameraFragment extends Fragment {
             // listed once and in order.
             for (int i = 0; i < currentTasks.size(); i++) {
                 if (i > 0) {
-                    build.append(", ");
+                    status.append(", ");
                 }
-                build.append(it.next().state.toString());
+                status.append(it.next().state.toString());
             }
             // Underscores in the state names become spaces for display.
-            msg = build.toString().replaceAll("_", " ");
+            msg = status.toString().replaceAll("_", " ");
         }
         showMessage(msg, false);
     }
@@ -325,8 +325,8 @@ public class CameraFragment extends Fragment {
     /**
      * The flag only chooses the length: true gives a short snackbar, false a long one.
      */
-    public final void showMessage(String msg, boolean checkPhotos) {
-        Snackbar snackbar = Snackbar.make(barLayout, msg, checkPhotos ?
+    public final void showMessage(String msg, boolean shortDuration) {
+        Snackbar snackbar = Snackbar.make(barLayout, msg, shortDuration ?
                 Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG);
         // The snackbar is anchored to the picture button so it shows above it.
         snackbar.setAnchorView(pictureButton);
@@ -379,12 +379,12 @@ public class CameraFragment extends Fragment {
     }
 
     public final void pickImage() {
-        Intent getIntent = new Intent(Intent.ACTION_GET_CONTENT);
-        getIntent.setType("image/*");
+        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        contentIntent.setType("image/*");
         Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         pickIntent.setType("image/*");
-        Intent chooserIntent = Intent.createChooser(getIntent, "Select Image");
-        // The chooser offers GET_CONTENT first and the gallery pick as an extra choice; result
+        Intent chooserIntent = Intent.createChooser(contentIntent, "Select Image");
+        // The chooser offers GET_CONTENT first and the gallery pick as an extra choice; request
         // code 1 routes the result back to onActivityResult.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] {pickIntent});
         startActivityForResult(chooserIntent, 1);
@@ -402,7 +402,7 @@ public class CameraFragment extends Fragment {
                     // A successful decode returns early; every failure path below ends with the
                     // upload-failed message.
                     if (bitmap != null) {
-                        viewModel.getAlerts().setValue(new BitmapPhoto(bitmap, 0));
+                        viewModel.getPhoto().setValue(new BitmapPhoto(bitmap, 0));
                         return;
                     }
                 } catch (IOException e) {

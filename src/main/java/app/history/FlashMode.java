@@ -35,22 +35,22 @@ public enum FlashMode {
         final Function1 flashMode;
         switch (this) {
             case ON:
-                flashMode = firstAvailable(new Function1[]{new SingleSelector(Flash.On.INSTANCE), autoFlash(), off()});
+                flashMode = firstAvailable(new SingleSelector(Flash.On.INSTANCE), autoFlash(), off());
                 break;
             case OFF:
                 flashMode = off();
                 break;
             default:
-                flashMode = firstAvailable(new Function1[]{autoFlash(), off()});
+                flashMode = firstAvailable(autoFlash(), off());
         }
         builder.flash(flashMode);
         return builder.configuration;
     }
 
     /**
-     * Cycles AUTO, ON, OFF and back to AUTO; the modulus 3 must match the number of constants.
+     * Cycles AUTO, ON, OFF and back to AUTO.
      */
     public FlashMode next() {
-        return values()[(this.ordinal() + 1) % 3];
+        return values()[(this.ordinal() + 1) % values().length];
     }
 }

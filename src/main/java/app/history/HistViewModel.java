@@ -16,8 +16,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class HistViewModel extends ViewModel {
-    public final MutableLiveData<HistItem> items = new MutableLiveData<>();
-    public final MutableLiveData<BitmapPhoto> alerts = new MutableLiveData<>();
+    public final MutableLiveData<HistItem> result = new MutableLiveData<>();
+    public final MutableLiveData<BitmapPhoto> photo = new MutableLiveData<>();
     public final MutableLiveData<Map<UUID, SaveHistoryTask>> tasks = new MutableLiveData<>();
 
     public HistViewModel() {
@@ -27,7 +27,7 @@ public class HistViewModel extends ViewModel {
     /**
      * Runs one save task and tracks it under a random UUID until it reaches a terminal status.
      */
-    public void startRecognition(final HistItem item, HistAppViewModel appViewModel,
+    public void startSaving(final HistItem item, HistAppViewModel appViewModel,
                                  final ResultCallback<SendStatus> callback) {
         final UUID uuid = UUID.randomUUID();
         SaveHistoryTask task = new SaveHistoryTask(item, appViewModel.isHistoryEnabled(),
@@ -68,12 +68,12 @@ public class HistViewModel extends ViewModel {
         }
     }
 
-    public MutableLiveData<HistItem> getItems() {
-        return items;
+    public MutableLiveData<HistItem> getResult() {
+        return result;
     }
 
-    public MutableLiveData<BitmapPhoto> getAlerts() {
-        return alerts;
+    public MutableLiveData<BitmapPhoto> getPhoto() {
+        return photo;
     }
 
     /**

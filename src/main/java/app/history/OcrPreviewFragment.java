@@ -22,7 +22,6 @@ import app.util.ResultCallback;
 import app.util.Tasks;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.internal.firebase_ml.OnDeviceTextRecognizer;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -44,7 +43,7 @@ import java.util.concurrent.ExecutionException;
  * recognizer) and, once the result is there, marks the detected text areas on the picture.
  **/
 public class OcrPreviewFragment extends Fragment {
-    public static final String TAG = "u";
+    public static final String TAG = "OcrPreviewFragment";
     public static final Paint rectanglePaint = new Paint();
     static {
         rectanglePaint.setStyle(Paint.Style.STROKE);
@@ -60,8 +59,8 @@ public class OcrPreviewFragment extends Fragment {
     }
     public static boolean colorsApplied = false;
 
-    public HistViewModel resultsViewModel;
-    public HistAppViewModel captureViewModel;
+    public HistViewModel viewModel;
+    public HistAppViewModel appViewModel;
 
     public volatile AsyncTask<Void, Bitmap, HistItem> processingTask;
 
@@ -147,13 +146,13 @@ public class OcrPreviewFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        resultsViewModel = NavigationHelper.viewModels(getActivity()).get(HistViewModel.class);
-        captureViewModel = NavigationHelper.viewModels(getActivity()).get(HistAppViewModel.class);
-        final RotatedBitmap bitmap = resultsViewModel.getAlerts().getValue();
+        viewModel = NavigationHelper.viewModels(getActivity()).get(HistViewModel.class);
+        appViewModel = NavigationHelper.viewModels(getActivity()).get(HistAppViewModel.class);
+        final RotatedBitmap bitmap = viewModel.getPhoto().getValue();
 
-        recognitionTask = new RecognitionTask(bitmap, captureViewModel.getMinLength());
+        recognitionTask = new RecognitionTask(bitmap, appViewModel.getMinLength());
 
-        recognitionTask.preExecuteCallback = s -> {
+        recognitionTask.preExecuteCallback = unused -> {
             if (isAttached(loadingSpinner)) {
                 // OK waits on the task, so it stays off until the new result is there.
                 setButtonsEnabled(false);
@@ -168,24 +167,23 @@ public class OcrPreviewFragment extends Fragment {
             }
         };
 
-        recognitionTask.resultCallback = items -> {
+        recognitionTask.resultCallback = result -> {
            if (isAttached(loadingSpinner)) {
                setButtonsEnabled(true);
-               if (items != null) {
-                   if (items.hasAnyValid()) {
+               if (result != null) {
+                   if (result.hasAnyValid()) {
                        failedAttempts = 0;
-                       imageView.setDetectionResult(items);
+                       imageView.setDetectionResult(result);
                        imageView.invalidate();
 
-                       imageView.setOnClickListener(img -> {
+                       imageView.setOnClickListener(v -> {
                            DetectedTextsDialog dialog = new DetectedTextsDialog();
-                           Bundle savedMessage = new Bundle();
-                           savedMessage.putSerializable("items", items);
-                           dialog.setArguments(savedMessage);
-                           FragmentManager fm = getParentFragmentManager();
-                           dialog.show(fm, "dialog");
+                           Bundle arguments = new Bundle();
+                           arguments.putSerializable("items", result);
+                           dialog.setArguments(arguments);
+                           dialog.show(getParentFragmentManager(), "dialog");
                        });
-                   } else if (!items.blocks.isEmpty()) {
+                   } else if (!result.blocks.isEmpty()) {
                        failedAttempts++;
                        MaterialAlertDialogBuilder builder = NavigationHelper.dialogBuilder(getActivity());
                        builder.setTitle(R.string.noValidResults);
@@ -206,12 +204,12 @@ public class OcrPreviewFragment extends Fragment {
                    }
                    loadingSpinner.setVisibility(View.GONE);
 
-                   final SharedPreferences sp =
+                   final SharedPreferences prefs =
                            getActivity().getSharedPreferences("ScribPrefs", Context.MODE_PRIVATE);
-                   final int lastVC = sp.getInt("version_code", -1);
+                   final int lastVersionCode = prefs.getInt("version_code", -1);
                    final int currentVersion = 1;
-                   if (currentVersion != lastVC) {
-                       if (lastVC == -1) {
+                   if (currentVersion != lastVersionCode) {
+                       if (lastVersionCode == -1) {
                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(
                                    getContext(),
                                    R.style.ThemeOverlay_MaterialComponents_MaterialAlertDialog);
@@ -223,7 +221,7 @@ public class OcrPreviewFragment extends Fragment {
                            (dialog, which) -> {});
                            builder.show();
                        }
-                       sp.edit().putInt("version_code", currentVersion).apply();
+                       prefs.edit().putInt("version_code", currentVersion).apply();
                    }
                } else {
                    loadingSpinner.setVisibility(View.GONE);
@@ -251,7 +249,7 @@ public class OcrPreviewFragment extends Fragment {
     }
 
     public final void sendResult(HistItem result) {
-        resultsViewModel.getItems().setValue(result);
+        viewModel.getResult().setValue(result);
     }
 
     public final void rotate(View view) {
@@ -283,7 +281,7 @@ public class OcrPreviewFragment extends Fragment {
         public RecognitionTask rotatedBy(float rotation) {
             if (rotation != 0) {
                 final Bitmap bitmap = rotatedBitmap.bitmap;
-                rotatedBitmap = new RotatedBitmap(bitmap, Math.round((rotatedBitmap.rotation + rotation)));
+                rotatedBitmap = new RotatedBitmap(bitmap, Math.round(rotatedBitmap.rotation + rotation));
             }
 
             RecognitionTask task = new RecognitionTask(rotatedBitmap, minLength);
@@ -298,11 +296,10 @@ public class OcrPreviewFragment extends Fragment {
             preExecuteCallback.accept(null);
         }
         @Override
-        public HistItem doInBackground(Void... results) {
+        public HistItem doInBackground(Void... params) {
             OrientationHelper orientationHelper = OrientationHelper.create();
-            RotatedBitmap rotated = rotatedBitmap;
-            Bitmap bitmap = rotated.bitmap;
-            float rotation = -rotated.rotation;
+            Bitmap bitmap = rotatedBitmap.bitmap;
+            float rotation = -rotatedBitmap.rotation;
 
             if (rotation != 0) {
                 Matrix matrix = new Matrix();
@@ -312,21 +309,21 @@ public class OcrPreviewFragment extends Fragment {
 
             publishProgress(bitmap);
 
-            FirebaseVisionImage fvImage = new FirebaseVisionImage(bitmap);
+            FirebaseVisionImage image = new FirebaseVisionImage(bitmap);
 
-            FirebaseVisionTextRecognizer recognizers = orientationHelper.cameraConfig;
+            FirebaseVisionTextRecognizer recognizer = orientationHelper.textRecognizer;
 
             // If both on-device and cloud are null no sense to continue.
             Tasks.checkArgument(
-                    recognizers.onDeviceRecognizer != null ||
-                            recognizers.cloudRecognizer != null,
+                    recognizer.onDeviceRecognizer != null ||
+                            recognizer.cloudRecognizer != null,
                     "Either on-device or cloud text recognizer should be enabled.");
 
-            OnDeviceTextRecognizer onDeviceRecognizer = recognizers.onDeviceRecognizer;
+            OnDeviceTextRecognizer onDeviceRecognizer = recognizer.onDeviceRecognizer;
             return HistItem.fromResult(
                     NavigationHelper.await(onDeviceRecognizer != null
-                            ? onDeviceRecognizer.processImage(fvImage)
-                            : recognizers.cloudRecognizer.processImage(fvImage)),
+                            ? onDeviceRecognizer.processImage(image)
+                            : recognizer.cloudRecognizer.processImage(image)),
                     bitmap, minLength);
         }
 

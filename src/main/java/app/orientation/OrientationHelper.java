@@ -27,9 +27,9 @@ public class OrientationHelper {
     /**
      * Filled once in the constructor and never reassigned in this class.
      */
-    public FirebaseVisionTextRecognizer cameraConfig;
+    public FirebaseVisionTextRecognizer textRecognizer;
 
     public OrientationHelper() {
-        cameraConfig = FirebaseVisionTextRecognizer.create(FirebaseVision.getInstance().app, null, true);
+        textRecognizer = FirebaseVisionTextRecognizer.create(FirebaseVision.getInstance().app, null, true);
     }
 }

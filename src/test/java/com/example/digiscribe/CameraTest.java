@@ -202,7 +202,7 @@ public class CameraTest extends AppTest {
         fragment.pictureButton.performClick();
         idle();
         OcrPreviewFragment shown = (OcrPreviewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(shown.resultsViewModel.getAlerts().getValue().bitmap.sameAs(picture));
+        assertTrue(shown.viewModel.getPhoto().getValue().bitmap.sameAs(picture));
         waitFor(() -> shown.processingTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
     }
 

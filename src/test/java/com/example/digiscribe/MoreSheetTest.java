@@ -95,7 +95,7 @@ public class MoreSheetTest extends AppTest {
     public void uploadsPickedImage() throws Exception {
         upload(png(textPicture("HELLO")).getPath());
         waitFor(() -> cam.getSupportFragmentManager().findFragmentById(R.id.container) instanceof OcrPreviewFragment);
-        assertEquals(900, cam.cameraViewModel.getAlerts().getValue().bitmap.getWidth());
+        assertEquals(900, cam.viewModel.getPhoto().getValue().bitmap.getWidth());
     }
 
     @Test
@@ -106,7 +106,7 @@ public class MoreSheetTest extends AppTest {
         Files.write(text.toPath(), "not a picture".getBytes());
         upload(text.getPath());
         waitFor(() -> true);
-        assertNull(cam.cameraViewModel.getAlerts().getValue());
+        assertNull(cam.viewModel.getPhoto().getValue());
     }
 
     @Test

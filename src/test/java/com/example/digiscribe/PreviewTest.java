@@ -34,7 +34,7 @@ public class PreviewTest extends AppTest {
             shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
             a = start(CameraRouterActivity.class, new Intent(app(), CameraRouterActivity.class));
         }
-        a.cameraViewModel.getAlerts().setValue(new BitmapPhoto(bm, rotation));
+        a.viewModel.getPhoto().setValue(new BitmapPhoto(bm, rotation));
         waitFor(() -> frag() instanceof OcrPreviewFragment);
         p = (OcrPreviewFragment) frag();
         waitFor(this::done);
@@ -83,7 +83,7 @@ public class PreviewTest extends AppTest {
         HistItem r = p.processingTask.get();
         p.okButton.performClick();
         waitFor(() -> frag() instanceof CameraFragment);
-        assertSame(r, a.cameraViewModel.getItems().getValue());
+        assertSame(r, a.viewModel.getResult().getValue());
         preview(pic, 0);
         p.rotateButton.performClick();
         assertEquals(View.VISIBLE, p.loadingSpinner.getVisibility());
@@ -92,7 +92,7 @@ public class PreviewTest extends AppTest {
         assertEquals(pic.getWidth(), shown().getHeight());
         p.discardButton.performClick();
         waitFor(() -> frag() instanceof CameraFragment);
-        assertNull(a.cameraViewModel.getItems().getValue());
+        assertNull(a.viewModel.getResult().getValue());
     }
 
     @Test

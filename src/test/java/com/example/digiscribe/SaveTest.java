@@ -46,9 +46,9 @@ public class SaveTest extends HistBase {
 
     /** Sends the item on as the preview's OK does; the task once it has ended. */
     SaveHistoryTask send(HistItem item) {
-        a.cameraViewModel.getItems().setValue(item);
-        SaveHistoryTask t = a.cameraViewModel.getTasks().getValue().values().iterator().next();
-        waitFor(() -> a.cameraViewModel.getTasks().getValue().isEmpty());
+        a.viewModel.getResult().setValue(item);
+        SaveHistoryTask t = a.viewModel.getTasks().getValue().values().iterator().next();
+        waitFor(() -> a.viewModel.getTasks().getValue().isEmpty());
         return t;
     }
 
@@ -64,7 +64,7 @@ public class SaveTest extends HistBase {
         assertEquals(Arrays.asList("needs review"), r.paragraphs);
         assertFalse(r.sent);
         File png = new File(URI.create(r.filePath));
-        assertEquals(a.statusViewModel.getPhotosDir(), png.getParentFile());
+        assertEquals(a.appViewModel.getPhotosDir(), png.getParentFile());
         assertEquals(900, BitmapFactory.decodeFile(png.getPath()).getWidth());
     }
 
@@ -74,7 +74,7 @@ public class SaveTest extends HistBase {
         open();
         assertEquals(SendStatus.DISABLED_FOR_ANONYMOUS, send(item("needs review")).state);
         assertTrue(rows().isEmpty());
-        String[] files = a.statusViewModel.getPhotosDir().list();
+        String[] files = a.appViewModel.getPhotosDir().list();
         assertTrue(files == null || files.length == 0);
     }
 
@@ -107,7 +107,7 @@ public class SaveTest extends HistBase {
         open();
         assertEquals("Something unexpected happened, sending failed.", send(item("ok", "fine")).state.message);
         List<SendStatus> got = new ArrayList<>();
-        a.cameraViewModel.startRecognition(null, a.statusViewModel, got::add);
+        a.viewModel.startSaving(null, a.appViewModel, got::add);
         waitFor(() -> !got.isEmpty());
         assertEquals(Arrays.asList(SendStatus.INVALID_INPUT), got);
         assertTrue(rows().isEmpty());
@@ -129,11 +129,11 @@ public class SaveTest extends HistBase {
     @Test
     public void tasksAreTrackedAndCancelledOnDestroy() {
         open();
-        a.cameraViewModel.getItems().setValue(item("ok"));
-        SaveHistoryTask t = a.cameraViewModel.getTasks().getValue().values().iterator().next();
+        a.viewModel.getResult().setValue(item("ok"));
+        SaveHistoryTask t = a.viewModel.getTasks().getValue().values().iterator().next();
         c.destroy();
         assertTrue(t.isCancelled());
-        assertTrue(a.cameraViewModel.getTasks().getValue().isEmpty());
+        assertTrue(a.viewModel.getTasks().getValue().isEmpty());
     }
 
     @Test

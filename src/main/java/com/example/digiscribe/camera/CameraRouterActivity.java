@@ -2,7 +2,6 @@ package com.example.digiscribe.camera;
 
 import common.NavigationHelper;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -27,14 +26,14 @@ import app.crypto.SendStatus;
 import io.fotoapparat.result.BitmapPhoto;
 
 /**
- * Hosts the camera and preview fragments and reacts to history view model alerts and items.
+ * Hosts the camera and preview fragments and reacts to the view model's photo and result.
  */
 public class CameraRouterActivity extends AppCompatActivity {
     private static final String FRAGMENT_TAG = "ftfrg";
     private static final String ITEM_ROOT_FRAGMENT = "root_fragment";
 
-    public HistViewModel cameraViewModel;
-    public HistAppViewModel statusViewModel;
+    public HistViewModel viewModel;
+    public HistAppViewModel appViewModel;
 
     public void showFragment(Fragment newFragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -83,11 +82,10 @@ public class CameraRouterActivity extends AppCompatActivity {
                 // Signed in.
             } else {
                 // Sign in failed.
-                final IdpResponse loginStatus = IdpResponse.fromResultIntent(data);
-                if (loginStatus != null) {
+                final IdpResponse response = IdpResponse.fromResultIntent(data);
+                if (response != null) {
                     String errStr = "Authentication failed, please try again later.";
                     Toast.makeText(this, errStr, Toast.LENGTH_LONG).show();
-                    return;
                 }
             }
         }
@@ -96,12 +94,12 @@ public class CameraRouterActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cameraViewModel = NavigationHelper.viewModels(this).get(HistViewModel.class);
-        statusViewModel = NavigationHelper.viewModels(this).get(HistAppViewModel.class);
+        viewModel = NavigationHelper.viewModels(this).get(HistViewModel.class);
+        appViewModel = NavigationHelper.viewModels(this).get(HistAppViewModel.class);
 
         // Observers are bound to this activity, so they stop when it is destroyed.
-        cameraViewModel.getAlerts().observe(this, this::showPreview);
-        cameraViewModel.getItems().observe(this, this::showResult);
+        viewModel.getPhoto().observe(this, this::showPreview);
+        viewModel.getResult().observe(this, this::showResult);
 
         setContentView(R.layout.activity_camera_manager);
         // The root fragment is added only on first create; after a restore the fragment manager
@@ -127,30 +125,29 @@ public class CameraRouterActivity extends AppCompatActivity {
     }
 
     /**
-     * Starts recognition for a non-null result, then always returns to the root camera fragment,
+     * Starts saving and sending a non-null result, then always returns to the root camera fragment,
      * even when the result is null.
      */
     public void showResult(HistItem result) {
         if (result != null) {
-            cameraViewModel.startRecognition(
-                    result, statusViewModel,
+            viewModel.startSaving(
+                    result, appViewModel,
                     sendStatus -> {
-                        final Fragment frag = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+                        final Fragment cameraFragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
                         // The status is handled only while the camera fragment is still attached
                         // under its tag.
-                        if (frag != null) {
+                        if (cameraFragment != null) {
                             String errMsg = sendStatus.message;
 
                             // Offer to mail the error details.
                             if (sendStatus == SendStatus.ERROR) {
-                                Context context = this;
-                                Intent i = new Intent(Intent.ACTION_SEND);
-                                i.setType("text/plain");
-                                i.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
-                                i.putExtra(Intent.EXTRA_SUBJECT, "Error");
-                                i.putExtra(Intent.EXTRA_TEXT, "Error details: \n" + errMsg);
+                                Intent mailIntent = new Intent(Intent.ACTION_SEND);
+                                mailIntent.setType("text/plain");
+                                mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
+                                mailIntent.putExtra(Intent.EXTRA_SUBJECT, "Error");
+                                mailIntent.putExtra(Intent.EXTRA_TEXT, "Error details: \n" + errMsg);
                                 // The activity starts the chooser (an app context would need FLAG_ACTIVITY_NEW_TASK).
-                                context.startActivity(Intent.createChooser(i, "Send mail..."));
+                                startActivity(Intent.createChooser(mailIntent, "Send mail..."));
                             }
                         }
                     });
@@ -159,15 +156,14 @@ public class CameraRouterActivity extends AppCompatActivity {
         getSupportFragmentManager().popBackStack(ITEM_ROOT_FRAGMENT, 0);
     }
 
-    public final void showPreview(BitmapPhoto bitMap) {
-        Fragment frag4 = new OcrPreviewFragment();
-        showFragment(frag4);
+    public final void showPreview(BitmapPhoto photo) {
+        showFragment(new OcrPreviewFragment());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Pending view model work is cancelled when the activity is destroyed.
-        cameraViewModel.cancelAll();
+        viewModel.cancelAll();
     }
 }
