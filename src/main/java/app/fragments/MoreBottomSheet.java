@@ -62,7 +62,6 @@ public class MoreBottomSheet extends BottomSheetDialogFragment implements Naviga
                 if (host == null) {
                     throw new IllegalStateException("Fragment " + this + " not attached to Activity");
                 }
-                // A request code of -1 starts the browser without expecting a result back.
                 startActivity(browserIntent);
                 break;
             default:
@@ -103,19 +102,19 @@ public class MoreBottomSheet extends BottomSheetDialogFragment implements Naviga
         // as defaults.
         final FirebaseUser user = NavigationHelper.getCurrentUser();
         String loginName = getString(R.string.anonymous);
-        int accType = R.string.logInTitle;
+        int accountTitle = R.string.logInTitle;
 
         if (user != null) {
             loggedIn = true;
             loginName = user.getDisplayName();
-            accType = R.string.log_out_title;
+            accountTitle = R.string.log_out_title;
         }
         View headerView = navigationView.getHeaderView(0);
-        TextView textView = headerView.findViewById(R.id.loginName);
-        textView.setText(loginName);
-        Chip button = headerView.findViewById(R.id.accType);
-        button.setText(accType);
-        button.setOnClickListener(v -> {
+        TextView loginNameView = headerView.findViewById(R.id.loginName);
+        loginNameView.setText(loginName);
+        Chip accountChip = headerView.findViewById(R.id.accType);
+        accountChip.setText(accountTitle);
+        accountChip.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             // The logout flag records the state read when the view was built, not the state at
             // click time.

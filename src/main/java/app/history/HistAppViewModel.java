@@ -4,6 +4,8 @@ import android.app.Application;
 import android.preference.PreferenceManager;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import app.history.db.HistItemDao;
 
@@ -24,13 +26,12 @@ public class HistAppViewModel extends AndroidViewModel {
     public final synchronized HistDB getDatabase() {
         HistDB localDatabase = databaseRef == null ? null : databaseRef.get();
         if (localDatabase == null) {
-            Application appCtx = getApplication();
+            Application application = getApplication();
             String databaseName = "histItemDb";
             if (databaseName.trim().length() == 0) {
                 throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
             }
-            final androidx.room.RoomDatabase.Builder<HistDB> builder;
-            builder = androidx.room.Room.databaseBuilder(appCtx, HistDB.class, databaseName);
+            final RoomDatabase.Builder<HistDB> builder = Room.databaseBuilder(application, HistDB.class, databaseName);
             // These builder flags are set before build() and fix the database configuration.
             builder.enableMultiInstanceInvalidation();
             builder.fallbackToDestructiveMigration();

@@ -150,9 +150,7 @@ public class HistDbOpenHelper extends RoomOpenHelper.Delegate {
             int onDeleteColumnIndex = cursor.getColumnIndex("on_delete");
             int onUpdateColumnIndex = cursor.getColumnIndex("on_update");
             List<SchemaReader.ForeignKeyWithSequence> fkColumns = SchemaReader.readForeignKeyFieldMappings(cursor);
-            int i = 0;
-
-            for(int count = cursor.getCount(); i < count; ++i) {
+            for (int i = 0, count = cursor.getCount(); i < count; ++i) {
                 cursor.moveToPosition(i);
                 // A multi-column foreign key is listed once per column. Only the seq 0 row starts
                 // a key, and its columns are gathered by id.
