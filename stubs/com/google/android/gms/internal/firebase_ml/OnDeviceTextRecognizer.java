@@ -1,6 +1,7 @@
-// Stand-in for ML Kit's on-device text recognizer (gms-internal under an obfuscated name, not served;
-// named here by what it does): hands on to Tesseract (tess4j 5.14.0 over Debian's libtesseract5 +
-// tesseract-ocr-eng). processImage(image) gives a real Task, run on a background thread, with one block per text block Tesseract finds.
+// Stand-in for ML Kit's on-device text recognizer (a gms-internal class, not served; named here by
+// what it does): hands on to Tesseract (tess4j 5.14.0 over Debian's libtesseract5 +
+// tesseract-ocr-eng). processImage(image) gives a real Task, run on a background thread, with one
+// block per text block Tesseract finds.
 package com.google.android.gms.internal.firebase_ml;
 
 import android.graphics.Bitmap;
