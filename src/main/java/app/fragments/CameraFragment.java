@@ -359,13 +359,13 @@ public class CameraFragment extends Fragment {
             // cancel the pending camera tasks the executor selects, then queue the shutdown work
             camera.logger.recordMethod();
             CameraExecutor executor = camera.executor;
-            List<Future> selected = new ArrayList<>();
-            for (Object task : executor.cancellableTasksQueue) {
-                if (executor.isCancellable((Future) task)) {
-                    selected.add((Future) task);
+            List<Future<?>> selected = new ArrayList<>();
+            for (Future<?> task : executor.cancellableTasksQueue) {
+                if (executor.isCancellable(task)) {
+                    selected.add(task);
                 }
             }
-            for (Future task : selected) {
+            for (Future<?> task : selected) {
                 // Cancel is called with interrupt, so selected tasks that are already running are
                 // interrupted too.
                 task.cancel(true);
