@@ -93,28 +93,28 @@ public class WarmingUpActivity extends AppCompatActivity {
             AuthUI authUi = AuthUI.getInstance();
             Context appContext = getApplicationContext();
 
-            Task signout = Tasks.getCredentialsClient(appContext).disableAutoSignIn().continueWith(new DisableAutoSignInContinuation(authUi));
-            Task[] tasks = {authUi.signOutIdps(appContext), signout};
+            Task<Void> signout = Tasks.getCredentialsClient(appContext).disableAutoSignIn().continueWith(new DisableAutoSignInContinuation(authUi));
+            Task<?>[] tasks = {authUi.signOutIdps(appContext), signout};
 
             // Wait for all sign-out tasks together.
-            Task allTasks;
+            Task<Void> allTasks;
             // Both checks for an empty task list are always false because the array holds two
             // entries, but they keep the empty case resolving to a finished null result.
             if (tasks.length == 0) {
                 allTasks = Tasks.forResult(null);
             } else {
-                Collection<Task> taskList = Arrays.asList(tasks);
+                Collection<Task<?>> taskList = Arrays.asList(tasks);
                 if (taskList.isEmpty()) {
                     allTasks = Tasks.forResult(null);
                 } else {
                     // Every task is checked before any listener is attached, so a null task fails
                     // early and no counter is left half wired.
-                    for (Task task : taskList) {
+                    for (Task<?> task : taskList) {
                         if (task == null) {
                             throw new NullPointerException("null tasks are not accepted");
                         }
                     }
-                    allTasks = com.google.android.gms.tasks.Tasks.whenAll((Collection) taskList);
+                    allTasks = com.google.android.gms.tasks.Tasks.whenAll(taskList);
                 }
             }
 
