@@ -113,7 +113,7 @@ public class HistDbOpenHelper extends RoomOpenHelper.Delegate {
 
         String query = "PRAGMA table_info(`" + "HistItem" + "`)";
         Cursor columnsCursor = db.query(query);
-        Map foundColumns = new HashMap();
+        Map<String, TableInfo.Column> foundColumns = new HashMap<>();
 
         try {
             // An empty result (the table is missing) leaves the found columns empty, so validation
@@ -139,7 +139,7 @@ public class HistDbOpenHelper extends RoomOpenHelper.Delegate {
             columnsCursor.close();
         }
 
-        Set<TableInfo.ForeignKey> foreignKeys = new HashSet();
+        Set<TableInfo.ForeignKey> foreignKeys = new HashSet<>();
         String foreignKeysSql = "PRAGMA foreign_key_list(`" + "HistItem" + "`)";
         Cursor cursor = db.query(foreignKeysSql);
 
@@ -156,8 +156,8 @@ public class HistDbOpenHelper extends RoomOpenHelper.Delegate {
                 // a key, and its columns are gathered by id.
                 if (cursor.getInt(seqColumnIndex) == 0) {
                     int id = cursor.getInt(idColumnIndex);
-                    List<String> columnNames = new ArrayList();
-                    List<String> referenceColumnNames = new ArrayList();
+                    List<String> columnNames = new ArrayList<>();
+                    List<String> referenceColumnNames = new ArrayList<>();
                     Iterator<SchemaReader.ForeignKeyWithSequence> fkIterator = fkColumns.iterator();
 
                     while(fkIterator.hasNext()) {
@@ -187,7 +187,7 @@ public class HistDbOpenHelper extends RoomOpenHelper.Delegate {
                 int uniqueColumnIndex = indexCursor.getColumnIndex("unique");
                 // If any expected column is missing from the index list, the indices stay null.
                 if (nameColumnIndex != -1 && originColumnIndex != -1 && uniqueColumnIndex != -1) {
-                    HashSet<TableInfo.Index> indices = new HashSet();
+                    HashSet<TableInfo.Index> indices = new HashSet<>();
 
                     while(true) {
                         if (!indexCursor.moveToNext()) {

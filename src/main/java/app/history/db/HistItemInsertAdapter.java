@@ -55,7 +55,7 @@ public class HistItemInsertAdapter extends EntityInsertionAdapter<HistItem> {
             }
             paragraphs = writer.toString();
         } else {
-            Class type = src.getClass();
+            Class<?> type = src.getClass();
             StringWriter writer = new StringWriter();
             try {
                 gson.toJson(src, type, gson.newJsonWriter(Tasks.asWriter(writer)));

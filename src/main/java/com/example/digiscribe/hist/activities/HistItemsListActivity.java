@@ -47,7 +47,7 @@ public class HistItemsListActivity extends AppCompatActivity {
 
     public HistAppViewModel viewModel;
 
-    public AsyncTask loadTask;
+    public AsyncTask<HistItemDao, Void, List<HistItem>> loadTask;
     /**
      * Loads every history item off the UI thread and passes the list, newest first, to the
      * callback.
